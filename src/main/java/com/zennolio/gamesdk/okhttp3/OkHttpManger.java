@@ -1,0 +1,126 @@
+package com.zennolio.gamesdk.okhttp3;
+
+import android.os.Build;
+import android.webkit.WebSettings;
+
+import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.xx.commom.oknet.okhttp3.Call;
+import com.xx.commom.oknet.okhttp3.Callback;
+import com.xx.commom.oknet.okhttp3.ConnectionPool;
+import com.xx.commom.oknet.okhttp3.Headers;
+import com.xx.commom.oknet.okhttp3.MediaType;
+import com.xx.commom.oknet.okhttp3.OkHttpClient;
+import com.xx.commom.oknet.okhttp3.Request;
+import com.xx.commom.oknet.okhttp3.RequestBody;
+
+import java.util.concurrent.TimeUnit;
+
+public class OkHttpManger {
+    public static int PostMethod = 1;
+    public static int GetMethod = 2;
+    private static OkHttpClient okHttpClient;
+    /**
+     * Volatile so the double-checked lock in getInstance never hands out a half-built manager.
+     */
+    private static volatile OkHttpManger instance;
+    private RequestBody requestBody;
+    private String url = "";
+    private String encode = "utf8";
+    private String method = "POST";
+    private int readTimeout = 10 * 1000;
+    private int connectTimeout = 10 * 1000;
+    private int writeTimeout = 10 * 1000;
+    private Headers.Builder headers;
+
+
+    public OkHttpManger() {
+        OkHttpClient.Builder okBuilder = new OkHttpClient.Builder().connectTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+
+                .connectionPool(new ConnectionPool(10, 10, TimeUnit.SECONDS))
+
+                .followRedirects(true);
+
+
+        okHttpClient = okBuilder.build();
+        // Built once and reused for every request. The User-Agent is fixed at construction time.
+        headers = new Headers.Builder().add("Accept-Charset", encode)
+                .add("Accept-Encoding", encode).add("Accept", encode).add("Content-Type", encode)
+                .add("Cache-Control", "no-cache").add("Pragma", "no-cache").add("User-Agent", getUserAgent());
+
+    }
+
+    public static OkHttpManger getInstance() {
+        if (instance == null) {
+            synchronized (OkHttpManger.class) {
+                if (instance == null) {
+                    instance = new OkHttpManger();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Sends asynchronously and always returns null. The result reaches the caller only through the
+     * callback.
+     */
+    public String postAsynBackString(final String url, int method, String param, final Callback callback) {
+        if (PostMethod == method) {
+            this.method = "POST";
+        } else {
+            this.method = "GET";
+        }
+        Request.Builder requestBuild = new Request.Builder().url(url);
+        requestBuild.headers(headers.build());
+        // Every request carries a form-encoded body.
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), param);
+
+        if (null != requestBody) {
+            requestBuild.method(this.method, requestBody);
+        }
+        Request request = requestBuild.build();
+        Call call = okHttpClient.newCall(request);
+
+        call.enqueue(callback);
+
+
+
+
+        return null;
+    }
+
+
+    private String getUserAgent() {
+        StringBuffer sb = new StringBuffer();
+        try {
+            String userAgent = null;
+            // WebSettings.getDefaultUserAgent exists only from API 17. Below that, or if it
+            // throws, the JVM's http.agent is used.
+            if (Build.VERSION.SDK_INT >= 17) {
+                try {
+                    userAgent = WebSettings.getDefaultUserAgent(XxBaseInfo.gContext) + "; " + "JXTW";
+                } catch (Exception e) {
+                    userAgent = System.getProperty("http.agent") + "; " + "JXTW";
+                }
+            } else {
+                userAgent = System.getProperty("http.agent") + "; " + "JXTW";
+            }
+
+            for (int i = 0, length = userAgent.length(); i < length; i++) {
+                char c = userAgent.charAt(i);
+                if (c <= '\u001f' || c >= '\u007f') {
+                    sb.append(String.format("\\u%04x", (int) c));
+                } else {
+                    sb.append(c);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return sb.toString();
+    }
+
+
+}

@@ -1,0 +1,58 @@
+package com.zennolio.gamesdk.third;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.zennolio.game.sdk.XXPayParams;
+import com.zennolio.game.sdk.XXSDK;
+import com.zennolio.gamesdk.net.http.CallBackAdapter;
+import com.zennolio.gamesdk.net.http.XxHttpUtils;
+import com.zennolio.gamesdk.net.model.AliPayParams;
+import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.net.utilss.MD5;
+import com.zennolio.gamesdk.widget.XxLoadingDialog;
+import com.zennolio.gamesdk.widget.view.ControlAllPay;
+
+public class AliSdkPAYDecorator extends PayPlun {
+    XXPayCallback payPlun;
+
+    public AliSdkPAYDecorator(XXPayCallback payPlun) {
+        this.payPlun = payPlun;
+    }
+
+    @Override
+    public void pay(final Activity activity, final XXPayParams mPayParams) {
+
+        Log.i("xinxin", "AliSdkPAYDecorator");
+        // The order id, amount and user come from the game. The server replies with the data
+        // string for the Alipay SDK.
+        XxHttpUtils.getInstance().postBASE_PAY_URL()
+                .addDo("alipay_aop")
+                .addParams("time", (System.currentTimeMillis() / 1000) + "")
+                .addParams("sign", MD5.getMD5String(XxBaseInfo.gAppKey + System.currentTimeMillis() / 1000))
+                .addParams("os", "android")
+                .addParams("gmi", XxBaseInfo.gAppId)
+                .addParams("sti", "")
+                .addParams("oiM", mPayParams.getPrice() + "")
+                .addParams("uri", XXSDK.getInstance().getUser().getUserID() + "")
+                .addParams("urN", XXSDK.getInstance().getUser().getUsername() + "")
+                .addParams("oi", mPayParams.getOrderID())
+                .isShowprogressDia(true, activity)
+                .build()
+                .execute(new CallBackAdapter<AliPayParams>(AliPayParams.class) {
+                    @Override
+                    protected void onNext(AliPayParams t) {
+                        // Dismiss the loading dialog before the Alipay SDK takes over the screen.
+                        XxLoadingDialog.cancelDialogForLoading();
+                        ControlAllPay payControl = new ControlAllPay(activity);
+                        payControl.alipay(t.getData());
+                    }
+
+                    @Override
+                    protected void onError(int ret, String msg) {
+                        // Only the message is forwarded. The ret code is dropped.
+                        payPlun.payGetOrderInfoFailCallback(msg);
+                    }
+                });
+    }
+}
