@@ -561,6 +561,7 @@ public class OverSeaGameActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setGameActivity(this);
         // The player is built before permissions are requested, so the launch image is already the
         // content while the request is pending.
         initEgret();

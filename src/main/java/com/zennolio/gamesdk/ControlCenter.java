@@ -78,7 +78,7 @@ public class ControlCenter {
     }
 
     public String getAccount(Context context) {
-        String account = XxBaseInfo.gSessionObj.getUname();
+        String account = XxBaseInfo.gSessionObj == null ? null : XxBaseInfo.gSessionObj.getUname();
         return account;
 
     }

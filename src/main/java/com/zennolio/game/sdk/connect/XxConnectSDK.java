@@ -62,7 +62,7 @@ import com.zennolio.gamesdk.versionupdate.versionupdates.VersionUpdateManager;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.logreport.LogReportUtils;
 import com.zennolio.mobile.eventbus.PayResultEvent;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class XxConnectSDK {
 

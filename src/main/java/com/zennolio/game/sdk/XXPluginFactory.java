@@ -1,0 +1,76 @@
+package com.zennolio.game.sdk;
+
+import android.util.Log;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * Makes the plugins named in assets/xxsdk_plugin_config.properties (plugin type = class name).
+ * Each init of XXSDK has one instance per class; a new instance gets initSDK(params) once.
+ */
+public class XXPluginFactory {
+
+    private static XXPluginFactory instance;
+    private final Map<String, Object> plugins = new HashMap<>();
+    private XXSDKParams params;
+
+    private XXPluginFactory() {
+    }
+
+    public static XXPluginFactory getInstance() {
+        if (instance == null) {
+            instance = new XXPluginFactory();
+        }
+        return instance;
+    }
+
+    public Object initPlugin(int type) {
+        if (params != XXSDK.getInstance().getSDKParams()) {
+            params = XXSDK.getInstance().getSDKParams();
+            plugins.clear();
+        }
+        String name;
+        try (InputStream in = XXSDK.getInstance().getContext().getAssets().open("xxsdk_plugin_config.properties")) {
+            Properties config = new Properties();
+            config.load(in);
+            name = config.getProperty(String.valueOf(type));
+        } catch (Exception e) {
+            Log.e("xinxin", "no plugin config: " + e.getMessage());
+            return null;
+        }
+        if (name == null) {
+            return null;
+        }
+        Object plugin = plugins.get(name.trim());
+        if (plugin != null) {
+            return plugin;
+        }
+        try {
+            Class<?> clazz = Class.forName(name.trim());
+            try {
+                Method getInstance = clazz.getMethod("getInstance");
+                plugin = Modifier.isStatic(getInstance.getModifiers()) ? getInstance.invoke(null) : null;
+            } catch (NoSuchMethodException e) {
+                plugin = null;
+            }
+            if (plugin == null) {
+                plugin = clazz.getDeclaredConstructor().newInstance();
+            }
+            plugins.put(name.trim(), plugin);
+            try {
+                clazz.getMethod("initSDK", XXSDKParams.class).invoke(plugin, params);
+            } catch (NoSuchMethodException e) {
+                Log.i("xinxin", name + " has no initSDK");
+            }
+            return plugin;
+        } catch (Exception e) {
+            Log.e("xinxin", "plugin " + name + " failed: " + e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package com.a.b.c.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.peltalor.xmjysb.OverSeaGameActivity;
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.pay.PayRet;
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.WakeupRet;
+import com.zennolio.game.sdk.XXPluginFactory;
+import com.zennolio.game.sdk.XXSDK;
+import com.zennolio.gamesdk.XxAPI;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import testsupport.TestSupport;
+
+/** Issue 8: the YSDK channel (manifest channel 5005, XINXIN_ISYSDK true) from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class TsdkTest {
+
+    private OverSeaGameActivity game;
+
+    @Before
+    public void channel5005() throws Exception {
+        TestSupport.startServer();
+        TestSupport.grantPermissions();
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putInt("XINXIN_CHANNELID", 5005);
+        meta.putBoolean("XINXIN_ISYSDK", true);
+        // A fresh process: no login kept in memory, no YSDK login record, pay answers cancelled.
+        YSDKApi.logout();
+        YSDKApi.setPaid(false);
+        Tsdk.getInstance().setUserLoginRet(null);
+        // Login and pay drop calls within 300/500 ms of the last one (IsFastClickUtils), whose time
+        // may come from an earlier test's clock.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+    }
+
+    private void start() throws Exception {
+        game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
+        TestSupport.idleUntil("init done (code 100)", () -> logs("GM").contains("callback code=100 msg=INIT_SUCCESS"));
+    }
+
+    private static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
+    }
+
+    private static boolean gmCode(int code) {
+        return logs("GM").stream().anyMatch(m -> m.startsWith("callback code=" + code + " "));
+    }
+
+    /** The codes XXSDK.onResult reports to the SDK's listener, as "code : N,message : ...". */
+    private static boolean sdkCode(int code, String message) {
+        return logs("xinxin").contains("code : " + code + ",message : " + message);
+    }
+
+    /** Starts the app and signs in through the chooser with the button given. */
+    private void startAndChoose(String button) throws Exception {
+        start();
+        TestSupport.idleUntil("the login chooser", () -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(game).getNextStartedActivity();
+        assertEquals(ChooseLoginTypeActivity.class.getName(), chooser.getComponent().getClassName());
+        ChooseLoginTypeActivity choose = Robolectric.buildActivity(ChooseLoginTypeActivity.class, chooser).setup().get();
+        choose.findViewById(choose.getResources().getIdentifier(button, "id", choose.getPackageName())).performClick();
+        assertTrue(choose.isFinishing());
+    }
+
+    private void awaitLogin() throws Exception {
+        TestSupport.idleUntil("login done (code 200)", () -> gmCode(200));
+        assertEquals(BaseSdk.SDKState.StateLogined, Tsdk.getInstance().state);
+    }
+
+    private void pay(String price) throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        EgretNativeAndroid.getLastCreated().callFromGame("doPay", "{\"productId\":\"p1\",\"productName\":\"灵玉\",\"price\":\""
+                + price + "\",\"roleId\":\"r1\",\"roleName\":\"阿明\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"extra\":\"x\"}");
+    }
+
+    @Test
+    public void initStartsTsdkOnceAsUserAndPayPlugin() throws Exception {
+        start();
+        assertSame(Tsdk.getInstance(), XXPluginFactory.getInstance().initPlugin(1));
+        assertSame(Tsdk.getInstance(), XXPluginFactory.getInstance().initPlugin(2));
+        assertEquals(1, logs("GameSdk").stream().filter("init success"::equals).count());
+        assertTrue(sdkCode(1, "init success"));
+        assertTrue(Tsdk.getInstance().isInvokeLogin());
+    }
+
+    @Test
+    public void wechatLoginThroughTheChooserIsVerifiedThenAskTapAgainForQq() throws Exception {
+        startAndChoose("xx_imgbtn_wx");
+        awaitLogin();
+        assertTrue(TestSupport.serverRequests("ysdk_wx_openid").contains("extLogin"));
+        assertTrue(XXSDK.getInstance().getUser().isSuc());
+        assertEquals(ePlatform.WX, Tsdk.getPlatform());
+
+        Tsdk.getInstance().login(Tsdk.LOGIN_TYPE_QQ);
+        TestSupport.idleUntil("code 5", () -> sdkCode(5, "请重新点击QQ登录"));
+        assertEquals(ePlatform.WX, Tsdk.getPlatform());
+    }
+
+    @Test
+    public void failedYsdkLoginReportsCode5AndDropsTheRecord() throws Exception {
+        startAndChoose("xx_imgbtn_qq");
+        awaitLogin();
+        UserLoginRet failed = new UserLoginRet();
+        failed.flag = 1004;
+        failed.msg = "no qq";
+        new YSDKCallback().OnLoginNotify(failed);
+        TestSupport.idleUntil("code 5", () -> sdkCode(5, "1004;no qq"));
+        assertEquals("尚未安装QQ", ShadowToast.getTextOfLatestToast());
+        assertEquals(ePlatform.None, Tsdk.getPlatform());
+    }
+
+    @Test
+    public void aFlagZeroRecordLogsInWithoutTheChooser() throws Exception {
+        YSDKApi.setUserListener(null);
+        YSDKApi.login(ePlatform.QQ);
+        start();
+        awaitLogin();
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertTrue(TestSupport.serverRequests("ysdk_qq_openid").contains("extLogin"));
+    }
+
+    @Test
+    public void payQueriesTheBalanceThenChargesOnlyWhatYsdkPaid() throws Exception {
+        startAndChoose("xx_imgbtn_qq");
+        awaitLogin();
+        int queries = count(BALANCE);
+        int charges = count(CHARGE);
+        pay("6");
+        TestSupport.idleUntil("the balance query", () -> count(BALANCE) == queries + 1);
+        TestSupport.idleFor(600);
+        // Cancelled on the YSDK pay page: nothing charged, no pay result.
+        assertEquals(charges, count(CHARGE));
+        assertFalse(logs("xinxin").stream().anyMatch(m -> m.startsWith("code : 10,") || m.startsWith("code : 11,")));
+
+        YSDKApi.setPaid(true);
+        pay("6");
+        TestSupport.idleUntil("pay success (code 10)", () -> sdkCode(10, "pay success"));
+        String charged = TestSupport.serverRequests(CHARGE);
+        assertEquals(charges + 1, count(CHARGE));
+        assertTrue(charged, charged.contains("openID=ysdk_qq_openid") && charged.contains("zoneid=1"));
+
+        // The charge put the order's 60 coins on the balance: the next 6 yuan may come from it.
+        YSDKApi.setPaid(false);
+        pay("6");
+        TestSupport.idleUntil("the balance dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog useBalance = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您当前拥有6元余额，是否使用余额支付？", shadowOf(useBalance).getMessage().toString());
+        useBalance.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleFor(50);
+        TestSupport.idleUntil("a second code 10", () -> logs("xinxin").stream().filter("code : 10,message : pay success"::equals).count() == 2);
+        assertEquals(charges + 2, count(CHARGE));
+
+        PayRet failed = new PayRet();
+        failed.payState = 2;
+        failed.msg = "bank";
+        new YSDKCallback().OnPayNotify(failed);
+        TestSupport.idleUntil("pay failed (code 11)", () -> sdkCode(11, "pay failed:bank"));
+    }
+
+    private static final String BALANCE = "ysdk.example/ysdk/balance";
+    private static final String CHARGE = "ysdk.example/ysdk/charge";
+
+    private static int count(String q) {
+        try {
+            String found = TestSupport.serverRequests(q);
+            return found.isEmpty() ? 0 : found.split("\n").length;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void staleTokensAfterAWakeupLogoutGetTheTokenDialogWhoseConfirmLogsOut() throws Exception {
+        startAndChoose("xx_imgbtn_wx");
+        awaitLogin();
+        WakeupRet wakeup = new WakeupRet();
+        wakeup.flag = 3302;
+        new YSDKCallback().OnWakeupNotify(wakeup);
+        assertEquals(ePlatform.WX, Tsdk.getPlatform());
+        wakeup.flag = 3301;
+        new YSDKCallback().OnWakeupNotify(wakeup);
+        assertEquals(ePlatform.None, Tsdk.getPlatform());
+
+        pay("6");
+        TestSupport.idleUntil("the token dialog",
+                () -> game.getFragmentManager().findFragmentByTag("showVerifyDialog") != null);
+        DialogFragment dialog = (DialogFragment) game.getFragmentManager().findFragmentByTag("showVerifyDialog");
+        dialog.getDialog().findViewById(game.getResources().getIdentifier("xinxin_tv_dialog_right", "id",
+                game.getPackageName())).performClick();
+        TestSupport.idleUntil("logout (code 300)", () -> gmCode(300));
+        assertFalse(Tsdk.getInstance().isLogined());
+    }
+
+    @Test
+    public void logoutReportsCode300OnlyWhenLoggedInAndExitReports34() throws Exception {
+        start();
+        TestSupport.idleUntil("the login chooser", () -> shadowOf(game).peekNextStartedActivity() != null);
+        XxAPI.getInstance().logout(game);
+        TestSupport.idleFor(300);
+        assertFalse(gmCode(300));
+
+        YSDKApi.login(ePlatform.QQ);
+        awaitLogin();
+        XxAPI.getInstance().logout(game);
+        TestSupport.idleUntil("logout (code 300)", () -> gmCode(300));
+        assertEquals(ePlatform.None, Tsdk.getPlatform());
+        assertFalse(Tsdk.getInstance().isLogined());
+
+        XxAPI.getInstance().exit(game);
+        TestSupport.idleUntil("exit (code 34)", () -> sdkCode(34, "exit success"));
+    }
+
+    @Test
+    public void wakeupFromAnotherAccountAsksWhichToUse() throws Exception {
+        startAndChoose("xx_imgbtn_qq");
+        awaitLogin();
+        WakeupRet wakeup = new WakeupRet();
+        wakeup.flag = 3303;
+        new YSDKCallback().OnWakeupNotify(wakeup);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("异账号提示", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleFor(50);
+        assertEquals("选择使用本地账号", ShadowToast.getTextOfLatestToast());
+        assertEquals(ePlatform.QQ, Tsdk.getPlatform());
+        assertFalse(gmCode(300));
+
+        // The stand-in woke the game with no account of its own: taking it fails, which logs out.
+        new YSDKCallback().OnWakeupNotify(wakeup);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        TestSupport.idleUntil("logout (code 300)", () -> gmCode(300));
+        // The game logs in again at once, from the local record.
+        TestSupport.idleUntil("login again", () -> logs("GM").stream().filter(m -> m.startsWith("callback code=200 ")).count() == 2);
+    }
+}

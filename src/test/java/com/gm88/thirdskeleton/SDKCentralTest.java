@@ -1,0 +1,124 @@
+package com.gm88.thirdskeleton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.gm88.gmcore.SDKUserInfo;
+import com.peltalor.xmjysb.OverSeaGameActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import testsupport.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDKCentralTest {
+
+    private static boolean gmLogged(String line) {
+        return ShadowLog.getLogsForTag("GM").stream().anyMatch(l -> l.msg.equals(line));
+    }
+
+    @Test
+    public void backPressAsksAndOnlyYesQuitsWithCode500() throws Exception {
+        TestSupport.startServer();
+        TestSupport.grantPermissions();
+        OverSeaGameActivity game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
+        TestSupport.idleUntil("init done (code 100)", () -> gmLogged("callback code=100 msg=INIT_SUCCESS"));
+
+        SDKCentral.getInstance().onBackPressed();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ask.isShowing());
+        assertFalse(gmLogged("callback code=500 msg=QUIT_SUCCESS") || game.isFinishing());
+
+        SDKCentral.getInstance().onBackPressed();
+        ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(gmLogged("callback code=500 msg=QUIT_SUCCESS"));
+        assertTrue(game.isFinishing());
+    }
+
+    private static JSONObject accountServer(String form) throws Exception {
+        URL url = new URL("http://" + TestSupport.serverAddress() + "/mpsw/index.php");
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void freshSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{SDKCentral.class, SDKUser.class}) {
+            Field instance = c.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @Test
+    public void initNeedsAListenerKeepsOnlyTheActivityAndReportsAMissingOne() throws Exception {
+        TestSupport.startServer();
+        freshSingletons();
+        SDKCentral central = SDKCentral.getInstance();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        central.init(activity);
+        assertNull(SDKCentral.getActivity());
+
+        List<String> codes = new ArrayList<>();
+        central.setListener(msg -> codes.add(msg.what + " " + msg.obj));
+        central.setListener(null);
+        central.init(activity);
+        central.setActivity(null);
+        assertSame(activity, SDKCentral.getActivity());
+        assertTrue(codes.isEmpty());
+        assertEquals("3301", central.getAppId());
+        assertEquals("stubgmkey3301", central.getAppKey());
+        assertEquals("tanwan", central.getChannelId());
+
+        // getUserId: "" before login, the GM88 account after SDKUser's verification of a Xinxin login.
+        assertEquals("", central.getUserId());
+        JSONObject account = accountServer("do=regQuick");
+        JSONObject verified = accountServer("do=extLogin&platform=1&extension=" + URLEncoder.encode("{\"openid\":\""
+                + account.getString("uname") + "\",\"sessionid\":\"" + account.getString("sessionid") + "\"}", "UTF-8"));
+        SDKUserInfo info = new SDKUserInfo();
+        info.setBiliUid(verified.getString("userID"));
+        info.setAccessToken(verified.getString("token"));
+        SDKUser.getInstance().setUserInfo(info);
+        SDKUser.getInstance().loginVerify();
+        TestSupport.idleUntil("login verified", () -> !codes.isEmpty());
+        assertTrue(codes.get(0), codes.get(0).startsWith("200 https://game.gm-api.example/"));
+        assertEquals(account.getString("uid"), central.getUserId());
+
+        central.init(null, (Bundle) null);
+        assertEquals("101 init failed, context is null !!!", codes.get(1));
+    }
+}

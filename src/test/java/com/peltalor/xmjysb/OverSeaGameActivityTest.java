@@ -1,0 +1,153 @@
+package com.peltalor.xmjysb;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.gm88.thirdskeleton.SDKCentral;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import testsupport.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class OverSeaGameActivityTest {
+
+    private static final String GAME_URL = "https://game.gm-api.example/index.html?game_id=3301&uid=7&accessToken=tok7";
+
+    private OverSeaGameActivity game;
+
+    @Before
+    public void startApp() throws Exception {
+        TestSupport.startServer();
+        TestSupport.grantPermissions();
+        game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
+        TestSupport.idleUntil("init done (code 100)", () -> logs("GM").contains("callback code=100 msg=INIT_SUCCESS"));
+    }
+
+    static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
+    }
+
+    /** Sends a code the way the plug-in does (SDKCentral.makeCallBack). */
+    static void pluginCallBack(int code, Object msg) throws Exception {
+        Method m = SDKCentral.class.getDeclaredMethod("makeCallBack", int.class, Object.class);
+        m.setAccessible(true);
+        m.invoke(null, code, msg);
+    }
+
+    /** The role reports (andUserInfo.php) the server received for the role id. */
+    private static List<String> rolePosts(String roleId) {
+        try {
+            return Arrays.stream(TestSupport.serverRequests("roleID=" + roleId + ",").split("\n"))
+                    .filter(l -> l.contains("/face/andUserInfo.php")).collect(Collectors.toList());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String spot(String spotType, String extra) {
+        return "{\"spotType\":\"" + spotType + "\",\"extra\":" + org.json.JSONObject.quote(extra) + "}";
+    }
+
+    @Test
+    public void doSpotPostsTheRoleWithItsDataTypeAndDropsBadJson() throws Exception {
+        EgretNativeAndroid player = EgretNativeAndroid.getLastCreated();
+        String role = "r" + System.nanoTime();
+        player.callFromGame("doSpot", "{not json");
+        player.callFromGame("doSpot", spot("1", "{\"roleServer\":\"s1\",\"roleLevel\":\"5\",\"roleId\":\"" + role + "-bad\"}"));
+        for (String spotType : new String[]{"1", "3", "4"}) {
+            player.callFromGame("doSpot", spot(spotType, "{\"roleName\":\"阿明\",\"roleServer\":\"s1\",\"roleLevel\":\"5\",\"roleId\":\""
+                    + role + "-" + spotType + "\"}"));
+        }
+        TestSupport.idleUntil("three role reports", () -> rolePosts(role + "-4").size() == 1
+                && rolePosts(role + "-3").size() == 1 && rolePosts(role + "-1").size() == 1);
+        String[][] dataTypes = {{"1", "2"}, {"3", "4"}, {"4", "3"}};
+        for (String[] d : dataTypes) {
+            String posted = rolePosts(role + "-" + d[0]).get(0);
+            assertTrue(posted, posted.contains("dataType=" + d[1] + ","));
+            assertTrue(posted, posted.contains("roleName=阿明") && posted.contains("serverID=s1") && posted.contains("roleLevel=5"));
+        }
+        assertTrue(rolePosts(role + "-bad").isEmpty());
+    }
+
+    @Test
+    public void doGetTokenGivesTheGameTheTokenFromTheGameUrl() throws Exception {
+        pluginCallBack(200, GAME_URL);
+        EgretNativeAndroid player = EgretNativeAndroid.getLastCreated();
+        assertEquals(GAME_URL + "&logo=false", player.getUrl());
+        player.callFromGame("doGetToken", "");
+        // Everything after "accessToken=" in the game URL, as the activity documents.
+        assertArrayEquals(new String[]{"doGetTokenDone", "tok7&logo=false"}, player.getExternalCalls().get(0));
+    }
+
+    @Test
+    public void loadingCountsUpRestartsAndClosesWhenTheGameAsks() throws Exception {
+        pluginCallBack(200, GAME_URL);
+        CustomProgressDialog dialog = (CustomProgressDialog) ShadowDialog.getLatestDialog();
+        TextView percent = dialog.findViewById(R.id.loadingTv);
+        assertTrue(dialog.isShowing());
+        TestSupport.idleUntil("99%", () -> percent.getText().toString().equals("99%"));
+        TestSupport.idleFor(200);
+        assertEquals("99%", percent.getText().toString());
+
+        EgretNativeAndroid before = EgretNativeAndroid.getLastCreated();
+        dialog.findViewById(R.id.progress_dialog_restart).performClick();
+        EgretNativeAndroid player = EgretNativeAndroid.getLastCreated();
+        assertNotSame(before, player);
+        assertEquals(GAME_URL + "&logo=false", player.getUrl());
+        assertEquals("0%", percent.getText().toString());
+
+        player.callFromGame("@onState", "{\"state\":\"running\"}");
+        player.callFromGame("@onError", "{\"error\":\"boom\"}");
+        player.callFromGame("@onError", "oops");
+        List<String> logged = logs("_OverSeaGameActivity");
+        assertTrue(logged.contains("stateEngineRunning"));
+        assertTrue(logged.contains("Native get onState message: {\"state\":\"running\"}"));
+        assertTrue(logged.contains("boom") && logged.contains("Native get onError message: {\"error\":\"boom\"}"));
+        assertTrue(logged.contains("onError message failed to analyze"));
+        assertFalse(logged.contains("Native get onError message: oops"));
+
+        player.callFromGame("doCancelLoading", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(990));
+        assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void firstBackPressOnEitherScreenOnlyAsksForASecond() {
+        // Only first presses: a second one within 2 s would call System.exit.
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(game.isFinishing());
+
+        ShadowToast.reset();
+        OverSeaFaceActivity face = Robolectric.buildActivity(OverSeaFaceActivity.class).setup().get();
+        assertTrue(face.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(face.isFinishing() || game.isFinishing());
+    }
+}

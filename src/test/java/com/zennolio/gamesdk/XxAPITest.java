@@ -1,0 +1,251 @@
+package com.zennolio.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Fragment;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.peltalor.xmjysb.OverSeaGameActivity;
+import com.peltalor.xmjysb.R;
+import com.zennolio.game.sdk.XXSDK;
+import com.zennolio.game.sdk.XXUserExtraData;
+import com.zennolio.gamesdk.dialog.NoticeBeforeLoginDialog;
+import com.zennolio.gamesdk.dialog.TipDialog;
+import com.zennolio.gamesdk.net.service.SystemService;
+import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.utils.permissions.SoulPermission;
+import com.zennolio.gamesdk.utils.permissions.callback.XxPermissionCallbackAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Optional;
+import testsupport.TestSupport;
+
+/** Issue 3: permissions, announcement, version update, role and error reports, launcher handling. */
+@RunWith(RobolectricTestRunner.class)
+public class XxAPITest {
+
+    private static final String[] PERMS = {Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void server() throws Exception {
+        TestSupport.startServer();
+    }
+
+    private static long inits() {
+        return ShadowLog.getLogsForTag("GM").stream().filter(l -> l.msg.startsWith("callback code=100")).count();
+    }
+
+    private OverSeaGameActivity start() throws Exception {
+        long before = inits();
+        OverSeaGameActivity game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
+        TestSupport.idleUntil("code 100", () -> inits() == before + 1);
+        return game;
+    }
+
+    private static int count(String q) throws Exception {
+        String found = TestSupport.serverRequests(q);
+        return found.isEmpty() ? 0 : found.split("\n").length;
+    }
+
+    private static boolean requested(String q, int n) {
+        try {
+            return count(q) == n;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static void answer(Activity activity, int result) throws Exception {
+        TestSupport.idleUntil("permission request", () -> activity.getFragmentManager().findFragmentByTag("xx_permission_request") != null);
+        Fragment request = activity.getFragmentManager().findFragmentByTag("xx_permission_request");
+        request.onRequestPermissionsResult(1, PERMS, new int[]{result, result, result});
+        TestSupport.idleFor(50);
+    }
+
+    @Test
+    public void missingPermissionAtInitListsItInTheTipDialog() throws Exception {
+        TestSupport.grantPermissions();
+        OverSeaGameActivity game = start();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        XxAPI.getInstance().initSDK(game, null, null);
+        TestSupport.idleFor(50);
+        TipDialog tip = (TipDialog) game.getFragmentManager().findFragmentByTag("RequestDialog");
+        assertFalse(tip.isCancelable());
+        String content = ((TextView) tip.getDialog().findViewById(R.id.core_tip_content)).getText().toString();
+        assertTrue(content, content.contains("存储") && !content.contains("读取手机状态"));
+        assertEquals(View.GONE, tip.getDialog().findViewById(R.id.core_tip_right).getVisibility());
+    }
+
+    @Test
+    public void refusedPermissionIsAskedAgainAndGrantedStartsTheSdk() throws Exception {
+        long before = inits();
+        OverSeaGameActivity game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        answer(game, PackageManager.PERMISSION_DENIED);
+        AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("游戏运行需要一些必要的权限，请给予授权", shadowOf(retry).getMessage().toString());
+        assertEquals(before, inits());
+        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idleFor(50);
+        TestSupport.grantPermissions();
+        answer(game, PackageManager.PERMISSION_GRANTED);
+        TestSupport.idleUntil("code 100 once granted", () -> inits() == before + 1);
+    }
+
+    @Test
+    public void permissionRefusedForGoodLeadsToSettingsAndOldSystemAnswersAtOnce() throws Exception {
+        OverSeaGameActivity game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
+        answer(game, PackageManager.PERMISSION_DENIED);
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("游戏所需权限被拒绝，请前往设置－>权限管理，打开后重新启动游戏", shadowOf(settings).getMessage().toString());
+        assertEquals(View.GONE, settings.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        SoulPermission.getInstance().goApplicationSettings();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+
+        app.getApplicationInfo().targetSdkVersion = 22;
+        boolean[] called = {false};
+        XxAPI.getInstance().requestPermissions(game, new String[]{Manifest.permission.CAMERA}, new XxPermissionCallbackAdapter() {
+            @Override
+            public void hasPermission() {
+                called[0] = true;
+            }
+        });
+        assertTrue(called[0]);
+    }
+
+    private static Optional<NoticeBeforeLoginDialog> notice(Activity activity) {
+        return activity.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NoticeBeforeLoginDialog).map(f -> (NoticeBeforeLoginDialog) f).findFirst();
+    }
+
+    @Test
+    public void noticeShowsOncePerDeviceAtItsSecondStart() throws Exception {
+        TestSupport.grantPermissions();
+        for (int i = 1; i <= 3; i++) {
+            int news = count("do=news");
+            OverSeaGameActivity game = start();
+            TestSupport.idleUntil("news asked", () -> requested("do=news", news + 1));
+            TestSupport.idleFor(400);
+            assertEquals(i == 2, notice(game).isPresent());
+            if (i == 2) {
+                String url = notice(game).get().getTag();
+                assertTrue(url, url.startsWith("https://image.game-sdk.example/html/notice.html?device="));
+                WebView page = notice(game).get().getDialog().findViewById(R.id.core_notice_web);
+                assertEquals(url, shadowOf(page).getLastLoadedUrl());
+            }
+        }
+    }
+
+    @Test
+    public void olderVersionIsOfferedAndDownloaded() throws Exception {
+        TestSupport.grantPermissions();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        provider.applicationInfo = new ApplicationInfo();
+        shadowOf(app.getPackageManager()).installPackage(provider);
+        start();
+        TestSupport.idleUntil("update offered", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本 1.0", shadowOf(offer).getTitle().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idleFor(50);
+        // DownloadManagerUtils listens for the download's end; its /XxDownload/ folder is refused
+        // on Android 10 and later, so the request itself is not queued here.
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
+        assertTrue(ShadowLog.getLogsForTag("xinxin").stream().anyMatch(l -> "Not one of standard directories: /XxDownload/".equals(l.msg)));
+    }
+
+    @Test
+    public void roleDataIsPostedWithoutLoginAndBadDataTypeIsRefused() throws Exception {
+        TestSupport.grantPermissions();
+        OverSeaGameActivity game = start();
+        XXSDK.getInstance().setUserNull();
+        String role = "role" + System.nanoTime();
+        XXUserExtraData data = new XXUserExtraData();
+        data.setDataType(3);
+        data.setServerID("s9");
+        data.setRoleID(role);
+        data.setRoleLevel("12");
+        XxAPI.getInstance().submitExtendData(game, data);
+        TestSupport.idleUntil("role posted and reported", () -> requested("roleID=" + role + ", ", 1) && requested(role + ",roleLevel=12", 1));
+        assertTrue(TestSupport.serverRequests("andUserInfo.php").contains("dataType=3, serverID=s9, site_id=0, serverName=, roleID="
+                + role + ", roleName=, roleLevel=12, moneyNum=, imei="));
+        assertTrue(TestSupport.serverRequests("roleID=" + role + ", ").contains("userid=nologin, uname=nologin"));
+
+        data.setDataType(6);
+        XxAPI.getInstance().submitExtendData(game, data);
+        assertEquals("error datatype:6!上报数据datatype不能大于5也不能小于0", ShadowToast.getTextOfLatestToast());
+        TestSupport.idleFor(300);
+        assertEquals(2, count(role));
+    }
+
+    @Test
+    public void infoAndErrorLogsGoToTheErrorLogUrl() throws Exception {
+        TestSupport.grantPermissions();
+        start();
+        String tag = "t" + System.nanoTime();
+        SystemService.getInstance().upInfoToServer("XxAPITest", "info," + tag);
+        SystemService.getInstance().upErrorToServer("XxAPITest", "error," + tag);
+        TestSupport.idleUntil("two logs", () -> requested(tag, 2));
+        assertEquals(1, count("face.game-sdk.example/mpsw/sdkErrorLog.php {packagename=com.peltalor.xmjysb, log=info-" + tag));
+        assertEquals(1, count("log=error-" + tag + ", time="));
+    }
+
+    @Test
+    public void orientationVersionAndLauncherIntents() throws Exception {
+        int[] expected = {ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
+                ActivityInfo.SCREEN_ORIENTATION_SENSOR, ActivityInfo.SCREEN_ORIENTATION_SENSOR};
+        for (int o = 0; o < 4; o++) {
+            XxAPI.getInstance().setScreenOrientation(o == 3 ? 9 : o);
+            assertEquals(expected[o], XxBaseInfo.screenOrientation);
+        }
+        XxAPI.getInstance().printVersion();
+        assertEquals("3.0.5", ShadowLog.getLogsForTag("version").get(0).msg);
+        // Channel 56 has YSDK handle the launcher: a second launcher activity closes.
+
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        XxAPI.getInstance().onLauncherCreate(first);
+        assertFalse(XxAPI.getInstance().mIsMoreAct);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putInt("XINXIN_CHANNELID", 56);
+        java.lang.reflect.Field firstActivity = XxAPI.class.getDeclaredField("mFirstActivity");
+        firstActivity.setAccessible(true);
+        firstActivity.set(XxAPI.getInstance(), null);
+        XxAPI.getInstance().onLauncherCreate(first);
+        assertTrue(XxAPI.getInstance().mIsMoreAct);
+        assertFalse(first.isFinishing());
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        XxAPI.getInstance().onLauncherCreate(second);
+        assertTrue(second.isFinishing());
+        firstActivity.set(XxAPI.getInstance(), null);
+    }
+}

@@ -1,0 +1,117 @@
+package com.zennolio.gamesdk.net.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.zennolio.gamesdk.net.model.ConfigBean;
+import com.zennolio.gamesdk.net.model.LoginReturn;
+import com.zennolio.gamesdk.net.status.XxBaseInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.TestSupport;
+
+/**
+ * The rules of the HTTP layer every job rests on, through the real builders and callbacks against
+ * the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XxHttpLayerTest {
+
+    private static class Recorder<T> extends Callback<T> {
+        T bean;
+        Integer ret;
+        String msg;
+
+        Recorder(Class<T> clazz) {
+            super(clazz);
+        }
+
+        @Override
+        protected void onNext(T t) {
+            bean = t;
+        }
+
+        @Override
+        protected void onError(int ret, String msg) {
+            this.ret = ret;
+            this.msg = msg;
+        }
+
+        boolean done() {
+            return bean != null || ret != null;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        XxBaseInfo.gContext = RuntimeEnvironment.getApplication();
+    }
+
+    private static <T> Recorder<T> run(PostFormBuilder builder, Class<T> clazz) throws Exception {
+        Recorder<T> recorder = new Recorder<>(clazz);
+        builder.build().execute(recorder);
+        TestSupport.idleUntil("the reply", recorder::done);
+        return recorder;
+    }
+
+    @Test
+    public void retOneGoesToOnNextAsTheBeanAndOtherRetToOnError() throws Exception {
+        String mark = "m" + System.nanoTime();
+        Recorder<ConfigBean> update = run(XxHttpUtils.getInstance().postBASE_URL().addDo("update")
+                .addParams("mark", mark).addParams("note", "a&b=c d+中").addParams("none", null), ConfigBean.class);
+        assertNull(update.ret);
+        assertTrue(update.bean.getAgreement_url().startsWith("https://"));
+        // Values travel form-encoded and arrive as written; a null value is sent empty.
+        assertTrue(TestSupport.serverRequests(mark), TestSupport.serverRequests(mark)
+                .contains("mark=" + mark + ", note=a&b=c d+中, none=}"));
+
+        Recorder<LoginReturn> login = run(XxHttpUtils.getInstance().postBASE_URL().addDo("login")
+                .addParams("uname", "nobody" + mark).addParams("pwd", "wrong").addParams("type", "1"), LoginReturn.class);
+        assertNull(login.bean);
+        assertNotEquals(1, (int) login.ret);
+        assertFalse(login.msg.isEmpty());
+    }
+
+    @Test
+    public void httpErrorStatusReachesOnErrorWithTheStatus() throws Exception {
+        Recorder<ConfigBean> r = run(XxHttpUtils.getInstance().post()
+                .url("https://face.game-sdk.example/mpsw/no_such_page.php").addDo("update"), ConfigBean.class);
+        assertNull(r.bean);
+        assertEquals(404, (int) r.ret);
+        assertEquals("no such page", r.msg);
+    }
+
+    @Test
+    public void withoutNetworkNothingIsSentTheUserSeesAToastAndTheCallbackGets555() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        String mark = "m" + System.nanoTime();
+        Recorder<ConfigBean> r = new Recorder<>(ConfigBean.class);
+        XxHttpUtils.getInstance().postBASE_URL().addDo("update").addParams("mark", mark).build().execute(r);
+
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(555, (int) r.ret);
+        assertNull(r.bean);
+        TestSupport.idleFor(300);
+        assertEquals("", TestSupport.serverRequests(mark));
+    }
+}

@@ -1,0 +1,25 @@
+package com.tencent.ysdk.framework.common;
+
+/** Stands in for the YSDK (Tencent sign-in and pay SDK): only what the app calls. */
+public enum ePlatform {
+    None(0), QQ(1), WX(2);
+
+    private final int value;
+
+    ePlatform(int value) {
+        this.value = value;
+    }
+
+    public int val() {
+        return value;
+    }
+
+    public static ePlatform getEnum(int value) {
+        for (ePlatform platform : values()) {
+            if (platform.value == value) {
+                return platform;
+            }
+        }
+        return None;
+    }
+}

@@ -1,0 +1,10 @@
+package com.tencent.ysdk.module.user;
+
+/** Stands in for the YSDK (Tencent sign-in and pay SDK): only what the app calls. */
+public interface UserListener {
+    void OnLoginNotify(UserLoginRet ret);
+
+    void OnWakeupNotify(WakeupRet ret);
+
+    void OnRelationNotify(UserRelationRet relationRet);
+}

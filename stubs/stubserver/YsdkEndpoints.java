@@ -1,0 +1,64 @@
+package stubserver;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in server part: the YSDK balance query and charge URLs (WG_QUERY_URL, WG_PAY_URL). Both
+ * check the sign (MD5 of the sorted key=value pairs and the app key) and that openKey is the token
+ * of the account type (pay token for 0, QQ; access token for 1, WeChat): otherwise state 0 (bad
+ * sign) or 2 (token invalid). The query answers the open id's balance in coins. The stand-in's
+ * recharge reaches no server, so a charge is where the money shows: it records the Xinxin order's
+ * coins (amount x WG_RATIO) on the open id's balance, once per order (state 1); an unknown or
+ * already charged order gets state 3.
+ */
+class YsdkEndpoints {
+
+    /** XINXIN_APP_KEY of the app's manifest, which XXSDK.getAppKey() gives. */
+    private static final String APP_KEY = "stubappkey1001";
+    /** WG_RATIO of the app's settings: coins per yuan. */
+    private static final int RATIO = 10;
+    private static final Map<String, Integer> BALANCES = new ConcurrentHashMap<>();
+    private static final Set<String> CHARGED = ConcurrentHashMap.newKeySet();
+
+    static void register() {
+        StubServer.route("/ysdk/balance", p -> {
+            String refused = refused(p);
+            return refused != null ? refused
+                    : StubServer.json("state", 1, "money", BALANCES.getOrDefault(p.get("openID"), 0));
+        });
+        StubServer.route("/ysdk/charge", p -> {
+            String refused = refused(p);
+            if (refused != null) {
+                return refused;
+            }
+            PayEndpoints.Order order = PayEndpoints.ORDERS.get(p.getOrDefault("orderID", ""));
+            if (order == null || !CHARGED.add(order.oi)) {
+                return StubServer.json("state", 3, "msg", "no such order to charge");
+            }
+            int money = BALANCES.merge(p.get("openID"), (int) Math.round(order.amount * RATIO), Integer::sum);
+            return StubServer.json("state", 1, "orderID", order.oi, "money", money);
+        });
+    }
+
+    private static String refused(Map<String, String> p) throws Exception {
+        Map<String, String> signed = new TreeMap<>(p);
+        signed.remove("sign");
+        StringBuilder content = new StringBuilder();
+        signed.forEach((k, v) -> content.append(k).append('=').append(v));
+        byte[] md5 = MessageDigest.getInstance("MD5").digest((content + APP_KEY).getBytes(StandardCharsets.UTF_8));
+        if (!String.format("%032x", new BigInteger(1, md5)).equals(p.get("sign"))) {
+            return StubServer.json("state", 0, "msg", "sign error");
+        }
+        String token = "1".equals(p.get("accountType")) ? p.get("accesstoken") : p.get("paytoken");
+        if (token == null || token.isEmpty() || !token.equals(p.get("openKey"))) {
+            return StubServer.json("state", 2, "msg", "token invalid");
+        }
+        return null;
+    }
+}
