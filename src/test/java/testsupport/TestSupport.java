@@ -23,7 +23,15 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,6 +41,7 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
 
     private static Process server;
+    private static final Map<Field, Object> INITIAL = new HashMap<>();
 
     private TestSupport() {
     }
@@ -47,8 +56,12 @@ public final class TestSupport {
         throw new IllegalStateException("stubs/hosts names no address");
     }
 
-    /** Starts the stand-in server, unless this JVM already did; it ends with the JVM. */
+    /**
+     * Starts the stand-in server, unless this JVM already did (it ends with the JVM), and begins the
+     * test as a new app process would: see {@link #freshProcess()}.
+     */
     public static synchronized void startServer() throws Exception {
+        freshProcess();
         if (server != null && server.isAlive()) {
             return;
         }
@@ -75,6 +88,37 @@ public final class TestSupport {
         });
         drain.setDaemon(true);
         drain.start();
+    }
+
+    /**
+     * Puts every static field of the app's classes and the stand-ins back to the value it had when
+     * its class was loaded, as a new process would, so that singletons do not carry one test's
+     * state into the next (the tests share one JVM).
+     */
+    public static void freshProcess() throws Exception {
+        if (!INITIAL.isEmpty()) {
+            for (Map.Entry<Field, Object> e : INITIAL.entrySet()) {
+                e.getKey().set(null, e.getValue());
+            }
+            return;
+        }
+        Path root = Paths.get("target/classes");
+        List<Path> classes;
+        try (Stream<Path> files = Files.walk(root)) {
+            classes = files.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
+        }
+        for (Path file : classes) {
+            String name = root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+            if (name.startsWith("stubserver.")) {
+                continue;
+            }
+            for (Field f : Class.forName(name, true, TestSupport.class.getClassLoader()).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    INITIAL.put(f, f.get(null));
+                }
+            }
+        }
     }
 
     /** Grants what the game screen asks for, as a player would on the system dialog. */

@@ -51,6 +51,7 @@ public class GM {
     }
 
     public static void init(Activity activity) {
+        central().initApplication(activity.getApplication());
         central().init(activity);
     }
 

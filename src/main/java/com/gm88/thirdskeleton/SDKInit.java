@@ -109,6 +109,7 @@ public class SDKInit {
     }
 
     protected static void initApplication(Context context) {
+        initMiliModels(context);
     }
 
     /**

@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -65,7 +64,6 @@ public class LoginControlTest {
         TestSupport.grantPermissions();
         // Singletons outlive a test: forget the login dialog of an earlier test's activity.
         set(LoginControl.getInstance(), "loginDialog", null);
-        set(null, IsFastClickUtils.class.getDeclaredField("lastClickTime"), 0L);
         XXSDK.getInstance().setUserNull();
         XxBaseInfo.isHaveAccountUpgrade = 0;
     }
@@ -77,8 +75,13 @@ public class LoginControlTest {
         set(LoginControl.getInstance(), "loginDialog", null);
     }
 
+    /** The SDK drops a login asked for within 300 ms of the last one. */
+    private static void noFastClick() throws Exception {
+        set(null, IsFastClickUtils.class.getDeclaredField("lastClickTime"), 0L);
+    }
+
     private void startGame() throws Exception {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        noFastClick();
         game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
         TestSupport.idleUntil("init done (code 100)", () -> gm("code=100"));
     }
@@ -276,7 +279,7 @@ public class LoginControlTest {
         loggedIn(name);
         TestSupport.idleUntil("float view", FloatView.getInstance()::isShowing);
         EgretNativeAndroid player = EgretNativeAndroid.getLastCreated();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        noFastClick();
 
         XxAPI.getInstance().logout(game);
         TestSupport.idleUntil("code 300", () -> gm("code=300"));

@@ -23,6 +23,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.zennolio.game.sdk.connect.XxConnectSDK;
 import com.zennolio.gamesdk.dialog.LoggedInGame;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.utils.IsFastClickUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,9 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 import testsupport.TestSupport;
 
@@ -68,14 +66,19 @@ public class XxAPIRealNameTest {
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putInt("XINXIN_CHANNELID", 5005);
         meta.putBoolean("XINXIN_ISYSDK", true);
-        // A fresh process: no login type heard yet, no YSDK login record, no recent login call.
+        // The login type this channel gets (platform 0) is known, as after an earlier start.
+        LoggedInGame.set(XxConnectSDK.getInstance(), "isGetLoginType", true);
         XxConnectSDK.getInstance().mLoginPlatformFlag = "0";
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         YSDKApi.logout();
         Tsdk.getInstance().setUserLoginRet(null);
         YSDKApi.setUserListener(null);
         YSDKApi.login(ePlatform.QQ);
         game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
+        TestSupport.idleUntil("init done (code 100)",
+                () -> ShadowLog.getLogsForTag("GM").stream().anyMatch(l -> l.msg.startsWith("callback code=100")));
+        // The login the start asks for comes while the plugin is still being set up; ask again.
+        LoggedInGame.set(null, IsFastClickUtils.class.getDeclaredField("lastClickTime"), 0L);
+        XxAPI.getInstance().login(game);
         TestSupport.idleUntil("login done (code 200)",
                 () -> ShadowLog.getLogsForTag("GM").stream().anyMatch(l -> l.msg.startsWith("callback code=200")));
 

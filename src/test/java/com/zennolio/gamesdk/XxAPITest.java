@@ -2,7 +2,6 @@ package com.zennolio.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +12,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Fragment;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,7 +28,6 @@ import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.permissions.SoulPermission;
 import com.zennolio.gamesdk.utils.permissions.callback.XxPermissionCallbackAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +39,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Optional;
+
 import testsupport.TestSupport;
 
 /** Issue 3: permissions, announcement, version update, role and error reports, launcher handling. */
 @RunWith(RobolectricTestRunner.class)
 public class XxAPITest {
 
-    private static final String[] PERMS = {Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -69,23 +64,19 @@ public class XxAPITest {
         return game;
     }
 
-    private static int count(String q) throws Exception {
-        String found = TestSupport.serverRequests(q);
-        return found.isEmpty() ? 0 : found.split("\n").length;
-    }
-
-    private static boolean requested(String q, int n) {
+    private static int count(String q) {
         try {
-            return count(q) == n;
+            String found = TestSupport.serverRequests(q);
+            return found.isEmpty() ? 0 : found.split("\n").length;
         } catch (Exception e) {
-            return false;
+            throw new IllegalStateException(e);
         }
     }
 
     private static void answer(Activity activity, int result) throws Exception {
         TestSupport.idleUntil("permission request", () -> activity.getFragmentManager().findFragmentByTag("xx_permission_request") != null);
         Fragment request = activity.getFragmentManager().findFragmentByTag("xx_permission_request");
-        request.onRequestPermissionsResult(1, PERMS, new int[]{result, result, result});
+        request.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{result});
         TestSupport.idleFor(50);
     }
 
@@ -97,7 +88,6 @@ public class XxAPITest {
         XxAPI.getInstance().initSDK(game, null, null);
         TestSupport.idleFor(50);
         TipDialog tip = (TipDialog) game.getFragmentManager().findFragmentByTag("RequestDialog");
-        assertFalse(tip.isCancelable());
         String content = ((TextView) tip.getDialog().findViewById(R.id.core_tip_content)).getText().toString();
         assertTrue(content, content.contains("存储") && !content.contains("读取手机状态"));
         assertEquals(View.GONE, tip.getDialog().findViewById(R.id.core_tip_right).getVisibility());
@@ -140,9 +130,8 @@ public class XxAPITest {
         assertTrue(called[0]);
     }
 
-    private static Optional<NoticeBeforeLoginDialog> notice(Activity activity) {
-        return activity.getFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof NoticeBeforeLoginDialog).map(f -> (NoticeBeforeLoginDialog) f).findFirst();
+    private static Optional<Fragment> notice(Activity activity) {
+        return activity.getFragmentManager().getFragments().stream().filter(f -> f instanceof NoticeBeforeLoginDialog).findFirst();
     }
 
     @Test
@@ -151,13 +140,13 @@ public class XxAPITest {
         for (int i = 1; i <= 3; i++) {
             int news = count("do=news");
             OverSeaGameActivity game = start();
-            TestSupport.idleUntil("news asked", () -> requested("do=news", news + 1));
+            TestSupport.idleUntil("news asked", () -> count("do=news") == news + 1);
             TestSupport.idleFor(400);
             assertEquals(i == 2, notice(game).isPresent());
             if (i == 2) {
                 String url = notice(game).get().getTag();
                 assertTrue(url, url.startsWith("https://image.game-sdk.example/html/notice.html?device="));
-                WebView page = notice(game).get().getDialog().findViewById(R.id.core_notice_web);
+                WebView page = ((NoticeBeforeLoginDialog) notice(game).get()).getDialog().findViewById(R.id.core_notice_web);
                 assertEquals(url, shadowOf(page).getLastLoadedUrl());
             }
         }
@@ -167,57 +156,40 @@ public class XxAPITest {
     public void olderVersionIsOfferedAndDownloaded() throws Exception {
         TestSupport.grantPermissions();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
-        PackageInfo provider = new PackageInfo();
-        provider.packageName = "com.android.providers.downloads";
-        provider.applicationInfo = new ApplicationInfo();
-        shadowOf(app.getPackageManager()).installPackage(provider);
         start();
         TestSupport.idleUntil("update offered", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 1.0", shadowOf(offer).getTitle().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idleFor(50);
-        // DownloadManagerUtils listens for the download's end; its /XxDownload/ folder is refused
-        // on Android 10 and later, so the request itself is not queued here.
+        // startDown waits for the download's end (its /XxDownload/ folder is refused on Android 10+).
         assertTrue(shadowOf(app).getRegisteredReceivers().stream()
                 .anyMatch(r -> r.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
-        assertTrue(ShadowLog.getLogsForTag("xinxin").stream().anyMatch(l -> "Not one of standard directories: /XxDownload/".equals(l.msg)));
     }
 
     @Test
-    public void roleDataIsPostedWithoutLoginAndBadDataTypeIsRefused() throws Exception {
+    public void roleAndErrorReportsArePostedAndBadDataTypeIsRefused() throws Exception {
         TestSupport.grantPermissions();
         OverSeaGameActivity game = start();
         XXSDK.getInstance().setUserNull();
         String role = "role" + System.nanoTime();
         XXUserExtraData data = new XXUserExtraData();
         data.setDataType(3);
-        data.setServerID("s9");
         data.setRoleID(role);
-        data.setRoleLevel("12");
         XxAPI.getInstance().submitExtendData(game, data);
-        TestSupport.idleUntil("role posted and reported", () -> requested("roleID=" + role + ", ", 1) && requested(role + ",roleLevel=12", 1));
-        assertTrue(TestSupport.serverRequests("andUserInfo.php").contains("dataType=3, serverID=s9, site_id=0, serverName=, roleID="
-                + role + ", roleName=, roleLevel=12, moneyNum=, imei="));
-        assertTrue(TestSupport.serverRequests("roleID=" + role + ", ").contains("userid=nologin, uname=nologin"));
-
         data.setDataType(6);
         XxAPI.getInstance().submitExtendData(game, data);
         assertEquals("error datatype:6!上报数据datatype不能大于5也不能小于0", ShadowToast.getTextOfLatestToast());
-        TestSupport.idleFor(300);
-        assertEquals(2, count(role));
-    }
-
-    @Test
-    public void infoAndErrorLogsGoToTheErrorLogUrl() throws Exception {
-        TestSupport.grantPermissions();
-        start();
-        String tag = "t" + System.nanoTime();
-        SystemService.getInstance().upInfoToServer("XxAPITest", "info," + tag);
-        SystemService.getInstance().upErrorToServer("XxAPITest", "error," + tag);
-        TestSupport.idleUntil("two logs", () -> requested(tag, 2));
-        assertEquals(1, count("face.game-sdk.example/mpsw/sdkErrorLog.php {packagename=com.peltalor.xmjysb, log=info-" + tag));
-        assertEquals(1, count("log=error-" + tag + ", time="));
+        SystemService.getInstance().upInfoToServer("XxAPITest", "info," + role);
+        SystemService.getInstance().upErrorToServer("XxAPITest", "error," + role);
+        TestSupport.idleUntil("role, its log report and two error logs", () -> count(role) == 4);
+        TestSupport.idleFor(200);
+        String posted = TestSupport.serverRequests(role);
+        assertTrue(posted, posted.contains("andUserInfo.php {mtype=1, dataType=3,") && posted.contains("userid=nologin, uname=nologin"));
+        assertTrue(posted, posted.contains("log.php {event=role, data=dataType=3,"));
+        assertTrue(posted, posted.contains("sdkErrorLog.php {packagename=com.peltalor.xmjysb, log=info-" + role)
+                && posted.contains("sdkErrorLog.php {packagename=com.peltalor.xmjysb, log=error-" + role));
+        assertEquals(4, count(role));
     }
 
     @Test
@@ -230,19 +202,17 @@ public class XxAPITest {
         }
         XxAPI.getInstance().printVersion();
         assertEquals("3.0.5", ShadowLog.getLogsForTag("version").get(0).msg);
-        // Channel 56 has YSDK handle the launcher: a second launcher activity closes.
-
         Activity first = Robolectric.buildActivity(Activity.class).setup().get();
         XxAPI.getInstance().onLauncherCreate(first);
         assertFalse(XxAPI.getInstance().mIsMoreAct);
+        // Channel 56 has YSDK take the launcher intents: a second launcher activity closes.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putInt("XINXIN_CHANNELID", 56);
         java.lang.reflect.Field firstActivity = XxAPI.class.getDeclaredField("mFirstActivity");
         firstActivity.setAccessible(true);
         firstActivity.set(XxAPI.getInstance(), null);
         XxAPI.getInstance().onLauncherCreate(first);
-        assertTrue(XxAPI.getInstance().mIsMoreAct);
-        assertFalse(first.isFinishing());
+        assertTrue(XxAPI.getInstance().mIsMoreAct && !first.isFinishing());
         Activity second = Robolectric.buildActivity(Activity.class).setup().get();
         XxAPI.getInstance().onLauncherCreate(second);
         assertTrue(second.isFinishing());

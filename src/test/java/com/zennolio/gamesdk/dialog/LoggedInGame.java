@@ -11,18 +11,17 @@ import com.zennolio.gamesdk.callback.AuthenticationCallBack;
 import com.zennolio.gamesdk.callback.BindPhoneCallBack;
 import com.zennolio.gamesdk.callback.VerifiedInfoCallback;
 import com.zennolio.gamesdk.net.model.UserInfo;
+import com.zennolio.gamesdk.utils.IsFastClickUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,13 +66,11 @@ public final class LoggedInGame {
     public static Fragment start() throws Exception {
         TestSupport.startServer();
         TestSupport.grantPermissions();
-        Field dialog = LoginControl.class.getDeclaredField("loginDialog");
-        dialog.setAccessible(true);
-        dialog.set(LoginControl.getInstance(), null);
+        set(LoginControl.getInstance(), "loginDialog", null);
+        // sdkLogin drops calls that come within 300 ms of the last one.
+        set(null, IsFastClickUtils.class.getDeclaredField("lastClickTime"), 0L);
         XXSDK.getInstance().setUserNull();
         heard.clear();
-        // sdkLogin drops calls that come within 300 ms of the last one.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
         return shown("logindialog");
     }
@@ -87,6 +84,13 @@ public final class LoggedInGame {
         TestSupport.idleUntil("login done (code 200)",
                 () -> ShadowLog.getLogsForTag("GM").stream().anyMatch(l -> l.msg.startsWith("callback code=200")));
         return account;
+    }
+
+    /** Sets a field (by name on target, or a Field given) as a fresh process would have it. */
+    public static void set(Object target, Object field, Object value) throws Exception {
+        Field f = field instanceof Field ? (Field) field : target.getClass().getDeclaredField((String) field);
+        f.setAccessible(true);
+        f.set(target, value);
     }
 
     public static Fragment shown(String tag) throws Exception {

@@ -32,14 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.stream.Collectors;
 
@@ -68,6 +66,10 @@ public class PayDialogTest {
 
     /** Starts the app; then, when asked, logs in on the login dialog an account the server made. */
     public static OverSeaGameActivity start(boolean logIn, boolean realName) throws Exception {
+        // A fresh process: no login kept in the plug-in.
+        Field loggedIn = SDKUser.class.getDeclaredField("mIsLogin");
+        loggedIn.setAccessible(true);
+        loggedIn.set(SDKUser.getInstance(), false);
         Fragment login = LoggedInGame.start();
         game = LoggedInGame.game;
         if (logIn) {
@@ -79,7 +81,7 @@ public class PayDialogTest {
             LoggedInGame.type(login, "xinxin_account_login_account", acc.getString("uname"));
             LoggedInGame.type(login, "xinxin_account_login_password", acc.getString("p"));
             LoggedInGame.click(login, "xinxin_btn_login_account");
-            TestSupport.idleUntil("login done", () -> XXSDK.getInstance().getUser() != null && SDKUser.getInstance().isLogin());
+            TestSupport.idleUntil("login done (code 200)", () -> logs("GM").contains("callback code=200"));
         }
         return game;
     }
@@ -89,8 +91,8 @@ public class PayDialogTest {
     }
 
     /** Calls doPay as the game's script would; sdkPay drops calls within 500 ms of the last one. */
-    public static void doPay(String price, String role) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    public static void doPay(String price, String role) throws Exception {
+        Thread.sleep(500);
         EgretNativeAndroid.getLastCreated().callFromGame("doPay", "{\"productId\":\"p1\",\"productName\":\"月卡\",\"price\":\""
                 + price + "\",\"roleId\":\"" + role + "\",\"roleName\":\"阿明\",\"serverId\":\"s1\",\"serverName\":\"一服\",\"extra\":\"x\"}");
     }
@@ -211,10 +213,6 @@ public class PayDialogTest {
 
     @Test
     public void refusalsBeforeLogin() throws Exception {
-        Field login = SDKUser.class.getDeclaredField("mIsLogin");
-        login.setAccessible(true);
-        login.set(SDKUser.getInstance(), false);
-        XXSDK.getInstance().setUserNull();
         start(false, false);
         doPay("6", "r1");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -227,12 +225,12 @@ public class PayDialogTest {
         start(true, true);
         String role = "r" + System.nanoTime();
         EgretNativeAndroid.getLastCreated().callFromGame("doPay", "{\"productId\":\"p1\",\"price\":\"6\",\"roleId\":\"" + role + "\"}");
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Thread.sleep(500);
         XXPayParams big = new XXPayParams();
         big.setPrice(10001f);
         big.setRoleId(role);
         XxAPI.getInstance().pay(game, big);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        Thread.sleep(600);
         XxAPI.getInstance().pay(game, big);
         assertEquals("订单获取中，请勿重复下单", ShadowToast.getTextOfLatestToast());
         TestSupport.idleUntil("too much", () -> "充值金额过大，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
@@ -243,10 +241,11 @@ public class PayDialogTest {
     @Test
     public void anAccountWithoutRealNameGetsThePayTipsInsteadOfPayWays() throws Exception {
         start(true, false);
+        LoggedInGame.click(LoggedInGame.shown("XxAuthenticationTipsDialog"), "xinxin_btn_cancel");
+        TestSupport.idleUntil("login tips closed", () -> LoggedInGame.gone("XxAuthenticationTipsDialog"));
         doPay("6", "r1");
-        TestSupport.idleUntil("tips", () -> game.getFragmentManager().findFragmentByTag("XxAuthenticationTipsDialog") != null);
-        View tips = game.getFragmentManager().findFragmentByTag("XxAuthenticationTipsDialog").getView();
-        assertTrue(((TextView) tips.findViewById(id("tvTips"))).getText().toString().contains("不能在游戏中进行充值"));
+        Fragment tips = LoggedInGame.shown("XxAuthenticationTipsDialog");
+        assertTrue(((TextView) LoggedInGame.view(tips, "tvTips")).getText().toString().contains("不能在游戏中进行充值"));
         assertNull(game.getFragmentManager().findFragmentByTag("xxPayDialog"));
     }
 }

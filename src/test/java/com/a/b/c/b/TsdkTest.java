@@ -33,10 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -60,9 +58,8 @@ public class TsdkTest {
         YSDKApi.logout();
         YSDKApi.setPaid(false);
         Tsdk.getInstance().setUserLoginRet(null);
-        // Login and pay drop calls within 300/500 ms of the last one (IsFastClickUtils), whose time
-        // may come from an earlier test's clock.
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        // Login and pay drop calls within 300/500 ms (System.currentTimeMillis) of the last one.
+        Thread.sleep(600);
     }
 
     private void start() throws Exception {
@@ -100,7 +97,7 @@ public class TsdkTest {
     }
 
     private void pay(String price) throws Exception {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Thread.sleep(600);
         EgretNativeAndroid.getLastCreated().callFromGame("doPay", "{\"productId\":\"p1\",\"productName\":\"灵玉\",\"price\":\""
                 + price + "\",\"roleId\":\"r1\",\"roleName\":\"阿明\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"extra\":\"x\"}");
     }
@@ -129,16 +126,18 @@ public class TsdkTest {
     }
 
     @Test
-    public void failedYsdkLoginReportsCode5AndDropsTheRecord() throws Exception {
-        startAndChoose("xx_imgbtn_qq");
-        awaitLogin();
+    public void aFailedYsdkLoginReportsCode5AndNoLogin() throws Exception {
+        start();
+        TestSupport.idleUntil("the login chooser", () -> shadowOf(game).peekNextStartedActivity() != null);
         UserLoginRet failed = new UserLoginRet();
         failed.flag = 1004;
         failed.msg = "no qq";
         new YSDKCallback().OnLoginNotify(failed);
         TestSupport.idleUntil("code 5", () -> sdkCode(5, "1004;no qq"));
         assertEquals("尚未安装QQ", ShadowToast.getTextOfLatestToast());
-        assertEquals(ePlatform.None, Tsdk.getPlatform());
+        TestSupport.idleFor(300);
+        assertFalse(gmCode(200));
+        assertEquals(BaseSdk.SDKState.StateLogin, Tsdk.getInstance().state);
     }
 
     @Test

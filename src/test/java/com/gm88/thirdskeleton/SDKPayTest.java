@@ -1,0 +1,51 @@
+package com.gm88.thirdskeleton;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.peltalor.xmjysb.OverSeaGameActivity;
+import com.zennolio.gamesdk.dialog.PayDialogTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.TestSupport;
+
+/** Issue 6: what SDKPay does with the GM88 API's order.create reply. */
+@RunWith(RobolectricTestRunner.class)
+public class SDKPayTest {
+
+    private static boolean gmCode(String codeAndMsg) {
+        return PayDialogTest.logs("GM").contains("callback code=" + codeAndMsg);
+    }
+
+    @Test
+    public void anOrderSentToItsPageReportsThePageResultAndNoOrderFails() throws Exception {
+        OverSeaGameActivity game = PayDialogTest.start(true, false);
+        PayDialogTest.doPay("700", "r1");
+        TestSupport.idleUntil("the pay page", () -> {
+            Intent next = shadowOf(game).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(WebViewActivity.class.getName());
+        });
+        Intent page = shadowOf(game).getNextStartedActivity();
+        assertTrue(page.getStringExtra("url").startsWith("https://gm-api.example/pay/h5.html?order_id="));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        WebView view = (WebView) shadowOf(web).getContentView();
+        WebViewActivity.GMPayResult result = (WebViewActivity.GMPayResult) shadowOf(view).getJavascriptInterface("GMPayResult");
+        result.paySucc();
+        assertTrue(gmCode("400 msg=pay success..."));
+        result.payFailed();
+        assertTrue(gmCode("401 msg=pay failed..."));
+        result.payCancel();
+        assertTrue(gmCode("402 msg=pay cancel..."));
+        assertTrue(web.isFinishing());
+
+        PayDialogTest.doPay("0", "r1");
+        TestSupport.idleUntil("no order: code 401", () -> gmCode("401 msg=pay failed, order_id is 0   and message is null:"));
+    }
+}
