@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.app.Application;
 import android.os.Looper;
 
+import com.zennolio.gamesdk.floatView.FloatView;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -97,6 +99,8 @@ public final class TestSupport {
      */
     public static void freshProcess() throws Exception {
         if (!INITIAL.isEmpty()) {
+            // The old process's float view timer would go on posting to the main looper.
+            FloatView.getInstance().onDestroyFloatView();
             for (Map.Entry<Field, Object> e : INITIAL.entrySet()) {
                 e.getKey().set(null, e.getValue());
             }

@@ -1,5 +1,7 @@
 package com.zennolio.game.sdk;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.InputStream;
@@ -11,7 +13,7 @@ import java.util.Properties;
 
 /**
  * Makes the plugins named in assets/xxsdk_plugin_config.properties (plugin type = class name).
- * Each init of XXSDK has one instance per class; a new instance gets initSDK(params) once.
+ * Each init of XXSDK has one instance per class; a new instance gets initSDK(params) once, posted.
  */
 public class XXPluginFactory {
 
@@ -62,8 +64,21 @@ public class XXPluginFactory {
                 plugin = clazz.getDeclaredConstructor().newInstance();
             }
             plugins.put(name.trim(), plugin);
+            final Object created = plugin;
+            final XXSDKParams initParams = params;
             try {
-                clazz.getMethod("initSDK", XXSDKParams.class).invoke(plugin, params);
+                final Method initSDK = clazz.getMethod("initSDK", XXSDKParams.class);
+                // Posted, so that XinxinUser and XinxinPay hold the plugin before it reports its init.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            initSDK.invoke(created, initParams);
+                        } catch (Exception e) {
+                            Log.e("xinxin", "plugin init failed: " + e);
+                        }
+                    }
+                });
             } catch (NoSuchMethodException e) {
                 Log.i("xinxin", name + " has no initSDK");
             }

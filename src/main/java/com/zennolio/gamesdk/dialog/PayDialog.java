@@ -3,6 +3,7 @@ package com.zennolio.gamesdk.dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -188,6 +189,7 @@ public class PayDialog extends BaseDialogFragment implements XXPayCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(PayResultEvent event) {
         mResultHeard = true;
+        Log.i("xinxin", "PayDialog pay result: " + event.getCode());
         if (getActivity() != null) {
             ToastUtils.toastShow(getActivity(), event.getMsg());
         }

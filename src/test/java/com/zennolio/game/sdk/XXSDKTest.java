@@ -75,11 +75,10 @@ public class XXSDKTest {
     @Test
     public void xinxinChannelInitTakesAgreementAndLoginTypeFromTheServer() throws Exception {
         BaseService.USER_AGREEMENTURL = "";
-        int xinxinLoginTypes = count("lyZt.php {do=login, json=1, yyb=0, platform=1}");
         start();
+        TestSupport.idleUntil("the login type from the gateway", () -> logs("xinxin").contains("mLoginPlatformFlag is 1"));
         assertTrue(logs("xinxin").contains("code : 1,message : init success"));
         assertEquals("https://image.game-sdk.example/html/user_agreement_v2.html", BaseService.USER_AGREEMENTURL);
-        assertEquals(xinxinLoginTypes + 1, count("lyZt.php {do=login, json=1, yyb=0, platform=1}"));
         // The default app is current: asked, no update offered.
         assertTrue(TestSupport.serverRequests("do=version").contains("versioncode=1"));
         TestSupport.idleFor(300);

@@ -83,6 +83,8 @@ public final class LoggedInGame {
         click(loginDialog, "xinxin_btn_login_account");
         TestSupport.idleUntil("login done (code 200)",
                 () -> ShadowLog.getLogsForTag("GM").stream().anyMatch(l -> l.msg.startsWith("callback code=200")));
+        // The player takes a moment before the next tap (login and pay drop taps within 300/500 ms).
+        set(null, IsFastClickUtils.class.getDeclaredField("lastClickTime"), 0L);
         return account;
     }
 

@@ -18,7 +18,6 @@ import com.gm88.thirdskeleton.SDKUser;
 import com.peltalor.xmjysb.OverSeaGameActivity;
 import com.switfpass.pay.activity.StandInPayActivity;
 import com.zennolio.game.sdk.XXPayParams;
-import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.connect.XxConnectSDK;
 import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.activity.XxWebReActivity;

@@ -13,6 +13,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import com.peltalor.xmjysb.OverSeaGameActivity;
 import com.tencent.ysdk.api.YSDKApi;
@@ -65,6 +66,15 @@ public class TsdkTest {
     private void start() throws Exception {
         game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
         TestSupport.idleUntil("init done (code 100)", () -> logs("GM").contains("callback code=100 msg=INIT_SUCCESS"));
+        // The login asked at code 100 waits for the login type; when that comes within 300 ms the
+        // SDK drops it as a double tap (IsFastClickUtils), and the player taps the launch screen.
+        TestSupport.idleUntil("the login call", () -> Tsdk.getInstance().isInvokeLogin()
+                || logs("xinxin").contains("多次点击，返回..................."));
+        if (!Tsdk.getInstance().isInvokeLogin()) {
+            Thread.sleep(400);
+            FrameLayout root = EgretNativeAndroid.getLastCreated().getRootFrameLayout();
+            root.getChildAt(root.getChildCount() - 1).performClick();
+        }
     }
 
     private static List<String> logs(String tag) {
@@ -258,6 +268,7 @@ public class TsdkTest {
         assertFalse(gmCode(300));
 
         // The stand-in woke the game with no account of its own: taking it fails, which logs out.
+        Thread.sleep(600); // past the SDK's 300 ms double-tap guard on login (real time)
         new YSDKCallback().OnWakeupNotify(wakeup);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         TestSupport.idleUntil("logout (code 300)", () -> gmCode(300));
