@@ -1,13 +1,11 @@
+// Stand-in for the UnionPay SDK call that ControlAllPay makes: starts the pay screen for the
+// server's transaction number; the screen returns "pay_result" through onActivityResult. It answers
+// "cancel" (unpaid) unless a test set another answer.
 package paystub;
 
 import android.app.Activity;
 import android.content.Intent;
 
-/**
- * Stand-in for the UnionPay SDK call that ControlAllPay makes: starts the pay screen for the
- * server's transaction number; the screen returns "pay_result" through onActivityResult.
- * It answers "cancel" (unpaid) unless a test set another answer.
- */
 public class UnionPayStandIn {
     static String nextResult = "cancel";
 

@@ -1,12 +1,10 @@
+// Stand-in for the UnionPay SDK's pay screen: returns its answer as "pay_result" and closes.
 package paystub;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-/**
- * Stand-in for the UnionPay SDK's pay screen: returns its answer as "pay_result" and closes.
- */
 public class UnionPayStandInActivity extends Activity {
 
     @Override

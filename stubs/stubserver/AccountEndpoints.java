@@ -20,9 +20,9 @@ class AccountEndpoints {
         StubServer.route(PATH, "login", p -> {
             Accounts.Account a = Accounts.byName(p.get("uname"));
             if (a == null) {
-                return fail("账号不存在");
+                return StubServer.fail("账号不存在");
             } else if (!a.password.equals(p.get("pwd"))) {
-                return fail("密码错误");
+                return StubServer.fail("密码错误");
             }
             Accounts.logIn(a);
             Map<String, Object> smS = Map.of("login", 1, "ys_0001", 1);
@@ -56,18 +56,11 @@ class AccountEndpoints {
         });
         // phpsessid carries the token the ext verification gave the app (or the session id).
         StubServer.route(PATH, "accountUp", p -> {
-            Accounts.Account a = Accounts.byToken(p.get("phpsessid"));
+            Accounts.Account a = Accounts.loggedIn(p.get("phpsessid"), p.get("uid"));
             if (a == null) {
-                a = Accounts.bySession(p.get("phpsessid"));
-            }
-            if (a == null || !String.valueOf(a.uid).equals(p.get("uid"))) {
-                return fail("请重新登录");
+                return StubServer.fail("请重新登录");
             }
             return StubServer.json("ret", 1, "msg", "ok", "state", QUICK.contains(a.name) ? 1 : 0);
         });
-    }
-
-    private static String fail(String msg) {
-        return StubServer.json("ret", 0, "msg", msg);
     }
 }

@@ -65,14 +65,26 @@ class Accounts {
         return token == null ? null : BY_TOKEN.get(token);
     }
 
+    /** A new random id for a session, token or password. */
+    static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** The account whose session id or token this is, when its uid is uid too; else null. */
+    static Account loggedIn(String sessionOrToken, String uid) {
+        Account a = bySession(sessionOrToken);
+        a = a != null ? a : byToken(sessionOrToken);
+        return a != null && String.valueOf(a.uid).equals(uid) ? a : null;
+    }
+
     /** Issues a new session id and token to the account, ending its earlier ones. */
     static synchronized Account logIn(Account account) {
         if (account.session != null) {
             BY_SESSION.remove(account.session);
             BY_TOKEN.remove(account.token);
         }
-        account.session = UUID.randomUUID().toString().replace("-", "");
-        account.token = UUID.randomUUID().toString().replace("-", "");
+        account.session = newId();
+        account.token = newId();
         BY_SESSION.put(account.session, account);
         BY_TOKEN.put(account.token, account);
         return account;

@@ -2,7 +2,6 @@ package stubserver;
 
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,8 +44,7 @@ class CoreEndpoints {
         StubServer.route(ACCOUNT, "extLogin", CoreEndpoints::extLogin);
         // Xinxin channels log in with Xinxin accounts; the YSDK build of channel 5005 (yyb=1) and
         // other channels log in with the channel's own login.
-        StubServer.route("/mpsw/lyZt.php", "login", p -> StubServer.json("ret", 1, "msg", "ok", "platform",
-                !"1".equals(p.get("yyb")) && XINXIN_CHANNELS.contains(p.getOrDefault("platform", "")) ? "1" : "0"));
+        StubServer.route("/mpsw/lyZt.php", "login", p -> StubServer.json("ret", 1, "msg", "ok", "platform", platform(p)));
         StubServer.route("/face/andUserInfo.php", p -> {
             int type = Integer.parseInt(p.getOrDefault("dataType", "-1"));
             if (type < 0 || type > 5) {
@@ -60,6 +58,11 @@ class CoreEndpoints {
         StubServer.route("/mpsw/sdkErrorLog.php", p -> log(p, "packagename"));
         StubServer.route("/mpsw/log.php", p -> log(p, "event"));
         StubServer.route("/index.html", p -> log(p, "step"));
+    }
+
+    /** The login or pay platform of the request's channel: "1" Xinxin, "0" the channel's own. */
+    static String platform(Map<String, String> p) {
+        return !"1".equals(p.get("yyb")) && XINXIN_CHANNELS.contains(p.getOrDefault("platform", "")) ? "1" : "0";
     }
 
     private static String log(Map<String, String> p, String key) {
@@ -93,7 +96,7 @@ class CoreEndpoints {
             String name = "ch" + p.getOrDefault("platform", "") + "_" + openid;
             a = Accounts.byName(name);
             if (a == null) {
-                a = Accounts.register(name, UUID.randomUUID().toString());
+                a = Accounts.register(name, Accounts.newId());
             }
             Accounts.logIn(a);
             sdkUser = openid;

@@ -1,7 +1,6 @@
 package stubserver;
 
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -41,7 +40,7 @@ class GmEndpoints {
         if (account == null || !String.valueOf(account.uid).equals(p.get("union_uid"))) {
             return StubServer.json("status", false, "msg", "union token rejected");
         }
-        String token = UUID.randomUUID().toString().replace("-", "");
+        String token = Accounts.newId();
         GM_TOKENS.put(token, account);
         return StubServer.json("status", true, "uid", String.valueOf(account.uid), "token", token);
     }
@@ -59,12 +58,7 @@ class GmEndpoints {
         if (p.getOrDefault("serverid", "").isEmpty() || p.getOrDefault("roleid", "").isEmpty()) {
             return "<html><body>缺少参数: serverid, roleid</body></html>";
         }
-        double coins;
-        try {
-            coins = Double.parseDouble(p.getOrDefault("coins", ""));
-        } catch (NumberFormatException e) {
-            coins = 0;
-        }
+        double coins = PayEndpoints.amount(p.get("coins"));
         if (GM_TOKENS.get(p.getOrDefault("token", "")) == null || coins <= 0) {
             return StubServer.json("order_id", "0");
         }

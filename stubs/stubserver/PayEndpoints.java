@@ -1,11 +1,6 @@
 package stubserver;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -20,8 +15,8 @@ import java.util.concurrent.atomic.AtomicLong;
 class PayEndpoints {
 
     private static final String PAY = "/mpsw/pm.php";
-    private static final Map<String, String> APP_KEYS = Map.of("1001", "stubappkey1001");
-    private static final Set<String> XINXIN_CHANNELS = Set.of("1", "67", "5005", "5014", "5072", "5074", "5076");
+    /** XINXIN_APP_KEY per game id (gmi). */
+    static final Map<String, String> APP_KEYS = Map.of("1001", "stubappkey1001");
     static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT_OI = new AtomicLong(20240001);
     private static volatile String wxPayDo = "w_htm";
@@ -46,29 +41,29 @@ class PayEndpoints {
             } else if (op.equals("w_htm")) {
                 return webPay(p, "wei");
             }
-            return fail("未知操作");
+            return StubServer.fail("未知操作");
         });
-        StubServer.route(PAY, "pay_type", p -> order(p.get("oi"), p.get("oiM")) == null ? fail("订单不存在或金额不符")
-                : StubServer.json("ret", 1, "msg", "ok", "pay_do", "alipay_aop,w_ym,wx,unionpay"));
+        StubServer.route(PAY, "pay_type", p -> order(p.get("oi"), p.get("oiM")) == null
+                ? StubServer.fail("订单不存在或金额不符") : StubServer.json("ret", 1, "msg", "ok", "pay_do", "alipay_aop,w_ym,wx,unionpay"));
         StubServer.route(PAY, "w_ym", p -> webPay(p, "alipay"));
         StubServer.route(PAY, "alipay_aop", p -> {
             Order o = userOrder(p);
             if (o == null) {
-                return fail("订单不存在或金额不符");
-            } else if (!md5(APP_KEYS.getOrDefault(p.get("gmi"), "") + p.get("time")).equals(p.get("sign"))) {
-                return fail("签名错误");
+                return StubServer.fail("订单不存在或金额不符");
+            } else if (!StubServer.md5(APP_KEYS.getOrDefault(p.get("gmi"), "") + p.get("time")).equals(p.get("sign"))) {
+                return StubServer.fail("签名错误");
             }
             return StubServer.json("ret", 1, "msg", "ok", "data",
                     "out_trade_no=" + o.oi + "&total_amount=" + p.get("oiM") + "&subject=" + o.oi);
         });
         StubServer.route(PAY, "wftWxApp", p -> {
             Order o = userOrder(p);
-            return o == null ? fail("订单不存在或金额不符") : StubServer.json("ret", 1, "msg", "ok", "oi", o.oi,
-                    "data", Map.of("token_id", UUID.randomUUID().toString().replace("-", "")));
+            return o == null ? StubServer.fail("订单不存在或金额不符") : StubServer.json("ret", 1, "msg", "ok", "oi", o.oi,
+                    "data", Map.of("token_id", Accounts.newId()));
         });
         StubServer.route(PAY, "unionpay", p -> {
             Order o = order(p.get("ext"), p.get("paymoney"));
-            return o == null || !o.account.name.equals(p.get("username")) ? fail("订单不存在或金额不符")
+            return o == null || !o.account.name.equals(p.get("username")) ? StubServer.fail("订单不存在或金额不符")
                     : StubServer.json("ret", 1, "msg", "ok", "orderid", "tn" + o.oi);
         });
         StubServer.route("/mpsw/webpay.php", p -> {
@@ -80,10 +75,9 @@ class PayEndpoints {
         StubServer.route("/mpsw/lyZt.php", "pay", p -> {
             Accounts.Account a = Accounts.byName(p.get("uname"));
             if (a == null || a.session == null) {
-                return fail("请重新登录");
+                return StubServer.fail("请重新登录");
             }
-            boolean xinxin = XINXIN_CHANNELS.contains(p.getOrDefault("platform", "")) && !"1".equals(p.get("yyb"));
-            return StubServer.json("ret", 1, "msg", "ok", "platform", xinxin ? "1" : "0");
+            return StubServer.json("ret", 1, "msg", "ok", "platform", CoreEndpoints.platform(p));
         });
         StubServer.route("/mpsw/p_change.php", "wx_switch", p -> StubServer.json("ret", 1, "msg", "ok", "pay_do", wxPayDo));
         StubServer.route("/stub/wx_switch", p -> {
@@ -94,16 +88,16 @@ class PayEndpoints {
 
     private static String getOrder(Map<String, String> p) throws Exception {
         String key = APP_KEYS.get(p.getOrDefault("gmi", ""));
-        if (key == null || !md5(key + p.get("time")).equals(p.get("sign"))) {
-            return fail("签名错误");
+        if (key == null || !StubServer.md5(key + p.get("time")).equals(p.get("sign"))) {
+            return StubServer.fail("签名错误");
         }
         Accounts.Account a = Accounts.byName(p.get("urN"));
         if (a == null || a.session == null || !String.valueOf(a.uid).equals(p.get("uri"))) {
-            return fail("请重新登录");
+            return StubServer.fail("请重新登录");
         }
         double amount = amount(p.get("oiM"));
         if (amount <= 0) {
-            return fail("金额错误");
+            return StubServer.fail("金额错误");
         }
         Order o = new Order(String.valueOf(NEXT_OI.getAndIncrement()), a, amount);
         ORDERS.put(o.oi, o);
@@ -114,7 +108,7 @@ class PayEndpoints {
     /** The web pay page of a known order of the user; way is "alipay" or "wei". */
     private static String webPay(Map<String, String> p, String way) {
         Order o = userOrder(p);
-        return o == null ? fail("订单不存在或金额不符") : StubServer.json("ret", 1, "msg", "ok", "data",
+        return o == null ? StubServer.fail("订单不存在或金额不符") : StubServer.json("ret", 1, "msg", "ok", "data",
                 "https://face.game-sdk.example/mpsw/webpay.php?oi=" + o.oi + "&way=" + way);
     }
 
@@ -128,7 +122,7 @@ class PayEndpoints {
         return o == null || Math.abs(o.amount - amount(amount)) > 0.001 ? null : o;
     }
 
-    private static double amount(String text) {
+    static double amount(String text) {
         try {
             return Double.parseDouble(text);
         } catch (RuntimeException e) {
@@ -136,12 +130,4 @@ class PayEndpoints {
         }
     }
 
-    private static String md5(String s) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, d));
-    }
-
-    private static String fail(String msg) {
-        return StubServer.json("ret", 0, "msg", msg);
-    }
 }

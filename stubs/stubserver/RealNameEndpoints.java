@@ -24,11 +24,11 @@ class RealNameEndpoints {
             String name = p.getOrDefault("realname", "").trim();
             String id = p.getOrDefault("idcard", "");
             if (a == null) {
-                return fail("请重新登录");
+                return StubServer.fail("请重新登录");
             } else if (name.isEmpty()) {
-                return fail("请输入真实姓名");
+                return StubServer.fail("请输入真实姓名");
             } else if (!id.matches("\\d{17}[\\dX]") || !validBirth(id.substring(6, 14))) {
-                return fail("身份证号码格式错误");
+                return StubServer.fail("身份证号码格式错误");
             }
             a.realName = name;
             a.idNumber = id;
@@ -37,9 +37,9 @@ class RealNameEndpoints {
         StubServer.route(PATH, "sendPhoneCode", p -> {
             String phone = p.getOrDefault("phone", "");
             if (loggedIn(p) == null) {
-                return fail("请重新登录");
+                return StubServer.fail("请重新登录");
             } else if (!phone.matches("1\\d{10}")) {
-                return fail("手机号码格式错误");
+                return StubServer.fail("手机号码格式错误");
             }
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             CODES.put(phone, code);
@@ -49,9 +49,9 @@ class RealNameEndpoints {
             Accounts.Account a = loggedIn(p);
             String phone = p.getOrDefault("phone", "");
             if (a == null) {
-                return fail("请重新登录");
+                return StubServer.fail("请重新登录");
             } else if (!p.getOrDefault("code", "").equals(CODES.get(phone))) {
-                return fail("验证码错误");
+                return StubServer.fail("验证码错误");
             }
             CODES.remove(phone);
             a.phone = phone;
@@ -60,13 +60,12 @@ class RealNameEndpoints {
         // The app sends the user name under "session".
         StubServer.route(PATH, "getLoginStatus", p -> {
             Accounts.Account a = Accounts.byName(p.get("session"));
-            return a == null ? fail("用户不存在") : state(a, "ok");
+            return a == null ? StubServer.fail("用户不存在") : state(a, "ok");
         });
     }
 
     private static Accounts.Account loggedIn(Map<String, String> p) {
-        Accounts.Account a = Accounts.bySession(p.get("phpsessid"));
-        return a != null && String.valueOf(a.uid).equals(p.get("uid")) ? a : null;
+        return Accounts.loggedIn(p.get("phpsessid"), p.get("uid"));
     }
 
     private static boolean validBirth(String yyyyMMdd) {
@@ -82,9 +81,5 @@ class RealNameEndpoints {
     private static String state(Accounts.Account a, String msg) {
         return StubServer.json("ret", 1, "msg", msg, "adult", a.adult() ? 1 : 0,
                 "realName", a.realName.isEmpty() ? 0 : 1, "bindPhone", a.phone.isEmpty() ? 0 : 1);
-    }
-
-    private static String fail(String msg) {
-        return StubServer.json("ret", 0, "msg", msg);
     }
 }

@@ -176,6 +176,17 @@ public class StubServer {
         return write(map);
     }
 
+    /** The refusal every Xinxin endpoint answers: ret 0 and the reason. */
+    static String fail(String msg) {
+        return json("ret", 0, "msg", msg);
+    }
+
+    /** Lower-case hex MD5 of the UTF-8 text, as the app signs its requests. */
+    static String md5(String text) throws Exception {
+        byte[] d = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new java.math.BigInteger(1, d));
+    }
+
     /** Marks a string as JSON text, to be embedded as it is. */
     public static Object raw(String json) {
         return new StringBuilder(json);

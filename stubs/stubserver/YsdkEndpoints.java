@@ -1,8 +1,5 @@
 package stubserver;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -20,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 class YsdkEndpoints {
 
     /** XINXIN_APP_KEY of the app's manifest, which XXSDK.getAppKey() gives. */
-    private static final String APP_KEY = "stubappkey1001";
+    private static final String APP_KEY = PayEndpoints.APP_KEYS.get("1001");
     /** WG_RATIO of the app's settings: coins per yuan. */
     private static final int RATIO = 10;
     private static final Map<String, Integer> BALANCES = new ConcurrentHashMap<>();
@@ -51,8 +48,7 @@ class YsdkEndpoints {
         signed.remove("sign");
         StringBuilder content = new StringBuilder();
         signed.forEach((k, v) -> content.append(k).append('=').append(v));
-        byte[] md5 = MessageDigest.getInstance("MD5").digest((content + APP_KEY).getBytes(StandardCharsets.UTF_8));
-        if (!String.format("%032x", new BigInteger(1, md5)).equals(p.get("sign"))) {
+        if (!StubServer.md5(content + APP_KEY).equals(p.get("sign"))) {
             return StubServer.json("state", 0, "msg", "sign error");
         }
         String token = "1".equals(p.get("accountType")) ? p.get("accesstoken") : p.get("paytoken");

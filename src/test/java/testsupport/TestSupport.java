@@ -11,14 +11,19 @@ import android.content.pm.PackageManager;
 import android.app.Application;
 import android.os.Looper;
 
+import com.peltalor.xmjysb.OverSeaGameActivity;
 import com.zennolio.gamesdk.floatView.FloatView;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -26,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -99,8 +105,10 @@ public final class TestSupport {
      */
     public static void freshProcess() throws Exception {
         if (!INITIAL.isEmpty()) {
-            // The old process's float view timer would go on posting to the main looper.
-            FloatView.getInstance().onDestroyFloatView();
+            // The old process's float view timer would go on posting to the main looper: stop it.
+            Method cancelTimer = FloatView.class.getDeclaredMethod("cancelTimer");
+            cancelTimer.setAccessible(true);
+            cancelTimer.invoke(FloatView.getInstance());
             for (Map.Entry<Field, Object> e : INITIAL.entrySet()) {
                 e.getKey().set(null, e.getValue());
             }
@@ -179,5 +187,72 @@ public final class TestSupport {
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** How many requests the stand-in server has received whose line contains q. */
+    public static int count(String q) {
+        try {
+            String found = serverRequests(q);
+            return found.isEmpty() ? 0 : found.split("\n").length;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Posts a form to a path of the stand-in server (the account host's by default); returns the JSON reply. */
+    public static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + serverAddress() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    public static JSONObject post(String form) throws Exception {
+        return post("/mpsw/index.php", form);
+    }
+
+    /** The messages logged under the tag so far, in order. */
+    public static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
+    }
+
+    /** How many GmListener codes the GM stand-in logged whose line starts with "callback code=" + codeAndMsg. */
+    public static long gmCodes(String codeAndMsg) {
+        return logs("GM").stream().filter(m -> m.startsWith("callback code=" + codeAndMsg)).count();
+    }
+
+    public static boolean gmCode(String codeAndMsg) {
+        return gmCodes(codeAndMsg) > 0;
+    }
+
+    /** Launches the game screen and idles until its SDK init reports code 100. */
+    public static OverSeaGameActivity startGame() throws Exception {
+        long inits = gmCodes("100 ");
+        OverSeaGameActivity game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
+        idleUntil("init done (code 100)", () -> gmCodes("100 ") == inits + 1);
+        return game;
+    }
+
+    /** Sets a meta-data value of the app's manifest (put as an Integer or a Boolean). */
+    public static void metaData(String key, Object value) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.os.Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        if (value instanceof Boolean) {
+            meta.putBoolean(key, (Boolean) value);
+        } else {
+            meta.putInt(key, (Integer) value);
+        }
+    }
+
+    /** The value of a private field of the object (state the app keeps no getter for). */
+    public static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
     }
 }

@@ -1,3 +1,5 @@
+// Stand-in for the SwiftPass pay SDK's H5 entry: starts its pay screen for the request; the screen
+// returns "resultCode" through onActivityResult.
 package com.switfpass.pay.activity;
 
 import android.app.Activity;
@@ -5,18 +7,7 @@ import android.content.Intent;
 
 import com.switfpass.pay.bean.RequestMsg;
 
-/**
- * Stand-in for the SwiftPass pay SDK's H5 entry: starts its pay screen for the request; the
- * screen returns "resultCode" through onActivityResult. It answers "NOTPAY" (unpaid) unless a
- * test set another answer.
- */
 public class PayPlugin {
-    static String nextResult = "NOTPAY";
-
-    /** For tests only: the resultCode the next pay screen returns ("success", "fail" or "NOTPAY"). */
-    public static void setNextResult(String result) {
-        nextResult = result;
-    }
 
     public static void unifiedH5Pay(Activity activity, RequestMsg msg) {
         Intent intent = new Intent(activity, StandInPayActivity.class);

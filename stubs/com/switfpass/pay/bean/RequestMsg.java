@@ -1,8 +1,6 @@
+// Stand-in for the SwiftPass pay SDK's request: the fields WxWftDecorator sets.
 package com.switfpass.pay.bean;
 
-/**
- * Stand-in for the SwiftPass pay SDK's request: the fields WxWftDecorator sets.
- */
 public class RequestMsg {
     public int money;
     public String tokenId;

@@ -1,3 +1,6 @@
+// Stands in for the YSDK (Tencent sign-in and pay SDK): only what the app calls. Login signs in at
+// once with one account per platform and keeps the login record; recharge answers cancelled unless
+// a test called setPaid(true).
 package com.tencent.ysdk.api;
 
 import android.app.Activity;
@@ -10,11 +13,6 @@ import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
-/**
- * Stands in for the YSDK (Tencent sign-in and pay SDK): only what the app calls. Login signs in at
- * once with one account per platform and keeps the login record; recharge answers cancelled unless
- * a test called setPaid(true).
- */
 public class YSDKApi {
 
     private static UserListener userListener;

@@ -20,16 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,56 +31,30 @@ import testsupport.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class SDKCentralTest {
 
-    private static boolean gmLogged(String line) {
-        return ShadowLog.getLogsForTag("GM").stream().anyMatch(l -> l.msg.equals(line));
-    }
-
     @Test
     public void backPressAsksAndOnlyYesQuitsWithCode500() throws Exception {
         TestSupport.startServer();
         TestSupport.grantPermissions();
-        OverSeaGameActivity game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
-        TestSupport.idleUntil("init done (code 100)", () -> gmLogged("callback code=100 msg=INIT_SUCCESS"));
+        OverSeaGameActivity game = TestSupport.startGame();
 
         SDKCentral.getInstance().onBackPressed();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(ask.isShowing());
-        assertFalse(gmLogged("callback code=500 msg=QUIT_SUCCESS") || game.isFinishing());
+        assertFalse(TestSupport.gmCode("500 msg=QUIT_SUCCESS") || game.isFinishing());
 
         SDKCentral.getInstance().onBackPressed();
         ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(gmLogged("callback code=500 msg=QUIT_SUCCESS"));
+        assertTrue(TestSupport.gmCode("500 msg=QUIT_SUCCESS"));
         assertTrue(game.isFinishing());
-    }
-
-    private static JSONObject accountServer(String form) throws Exception {
-        URL url = new URL("http://" + TestSupport.serverAddress() + "/mpsw/index.php");
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    private static void freshSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{SDKCentral.class, SDKUser.class}) {
-            Field instance = c.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     @Test
     public void initNeedsAListenerKeepsOnlyTheActivityAndReportsAMissingOne() throws Exception {
         TestSupport.startServer();
-        freshSingletons();
         SDKCentral central = SDKCentral.getInstance();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         central.init(activity);
@@ -106,8 +73,8 @@ public class SDKCentralTest {
 
         // getUserId: "" before login, the GM88 account after SDKUser's verification of a Xinxin login.
         assertEquals("", central.getUserId());
-        JSONObject account = accountServer("do=regQuick");
-        JSONObject verified = accountServer("do=extLogin&platform=1&extension=" + URLEncoder.encode("{\"openid\":\""
+        JSONObject account = TestSupport.post("do=regQuick");
+        JSONObject verified = TestSupport.post("do=extLogin&platform=1&extension=" + URLEncoder.encode("{\"openid\":\""
                 + account.getString("uname") + "\",\"sessionid\":\"" + account.getString("sessionid") + "\"}", "UTF-8"));
         SDKUserInfo info = new SDKUserInfo();
         info.setBiliUid(verified.getString("userID"));

@@ -20,12 +20,8 @@ import testsupport.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class SDKPayTest {
 
-    private static boolean gmCode(String codeAndMsg) {
-        return PayDialogTest.logs("GM").contains("callback code=" + codeAndMsg);
-    }
-
     @Test
-    public void anOrderSentToItsPageReportsThePageResultAndNoOrderFails() throws Exception {
+    public void anOrderSentToItsPageReportsThePageResultAndNoOrderOrNoJsonFails() throws Exception {
         OverSeaGameActivity game = PayDialogTest.start(true, false);
         PayDialogTest.doPay("700", "r1");
         TestSupport.idleUntil("the pay page", () -> {
@@ -38,14 +34,17 @@ public class SDKPayTest {
         WebView view = (WebView) shadowOf(web).getContentView();
         WebViewActivity.GMPayResult result = (WebViewActivity.GMPayResult) shadowOf(view).getJavascriptInterface("GMPayResult");
         result.paySucc();
-        assertTrue(gmCode("400 msg=pay success..."));
+        assertTrue(TestSupport.gmCode("400 msg=pay success..."));
         result.payFailed();
-        assertTrue(gmCode("401 msg=pay failed..."));
+        assertTrue(TestSupport.gmCode("401 msg=pay failed..."));
         result.payCancel();
-        assertTrue(gmCode("402 msg=pay cancel..."));
+        assertTrue(TestSupport.gmCode("402 msg=pay cancel..."));
         assertTrue(web.isFinishing());
 
         PayDialogTest.doPay("0", "r1");
-        TestSupport.idleUntil("no order: code 401", () -> gmCode("401 msg=pay failed, order_id is 0   and message is null:"));
+        TestSupport.idleUntil("no order: code 401", () -> TestSupport.gmCode("401 msg=pay failed, order_id is 0   and message is null:"));
+        // No role: the GM88 API answers an HTML page, not JSON.
+        PayDialogTest.doPay("6", "");
+        TestSupport.idleUntil("not JSON: code 401", () -> TestSupport.gmCode("401 msg=get orderId error"));
     }
 }

@@ -37,7 +37,7 @@ public class GameStartTest {
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
 
-        TestSupport.idleUntil("code 100 and the login dialog", () -> OverSeaGameActivityTest.logs("GM").contains("callback code=100 msg=INIT_SUCCESS")
+        TestSupport.idleUntil("code 100 and the login dialog", () -> TestSupport.gmCode("100 msg=INIT_SUCCESS")
                 && game.getFragmentManager().findFragmentByTag("logindialog") != null);
         assertNotNull(game.getFragmentManager().findFragmentByTag("logindialog").getView());
     }

@@ -25,9 +25,7 @@ public class OverSeaFaceActivityTest {
     public void faceListenerOpensAndClosesTheScreensAndTakesTheSdkBackOnResume() throws Exception {
         TestSupport.startServer();
         TestSupport.grantPermissions();
-        OverSeaGameActivity game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
-        TestSupport.idleUntil("game screen init (code 100)",
-                () -> OverSeaGameActivityTest.logs("GM").contains("callback code=100 msg=INIT_SUCCESS"));
+        OverSeaGameActivity game = TestSupport.startGame();
 
         ActivityController<OverSeaFaceActivity> controller = Robolectric.buildActivity(OverSeaFaceActivity.class).create();
         OverSeaFaceActivity face = controller.get();

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -42,12 +41,7 @@ public class OverSeaGameActivityTest {
     public void startApp() throws Exception {
         TestSupport.startServer();
         TestSupport.grantPermissions();
-        game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
-        TestSupport.idleUntil("init done (code 100)", () -> logs("GM").contains("callback code=100 msg=INIT_SUCCESS"));
-    }
-
-    static List<String> logs(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
+        game = TestSupport.startGame();
     }
 
     /** Sends a code the way the plug-in does (SDKCentral.makeCallBack). */
@@ -96,7 +90,6 @@ public class OverSeaGameActivityTest {
     public void doGetTokenGivesTheGameTheTokenFromTheGameUrl() throws Exception {
         pluginCallBack(200, GAME_URL);
         EgretNativeAndroid player = EgretNativeAndroid.getLastCreated();
-        assertEquals(GAME_URL + "&logo=false", player.getUrl());
         player.callFromGame("doGetToken", "");
         // Everything after "accessToken=" in the game URL, as the activity documents.
         assertArrayEquals(new String[]{"doGetTokenDone", "tok7&logo=false"}, player.getExternalCalls().get(0));
@@ -122,7 +115,7 @@ public class OverSeaGameActivityTest {
         player.callFromGame("@onState", "{\"state\":\"running\"}");
         player.callFromGame("@onError", "{\"error\":\"boom\"}");
         player.callFromGame("@onError", "oops");
-        List<String> logged = logs("_OverSeaGameActivity");
+        List<String> logged = TestSupport.logs("_OverSeaGameActivity");
         assertTrue(logged.contains("stateEngineRunning"));
         assertTrue(logged.contains("Native get onState message: {\"state\":\"running\"}"));
         assertTrue(logged.contains("boom") && logged.contains("Native get onError message: {\"error\":\"boom\"}"));

@@ -19,15 +19,11 @@ import com.zennolio.gamesdk.deeplink.floatlink.XxDeeplinkFloat;
 import com.zennolio.gamesdk.fragmentdialog.ExitDiglogFragment;
 import com.zennolio.gamesdk.utils.XxUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import testsupport.TestSupport;
@@ -42,25 +38,13 @@ public class ControlCenterTest {
     public void startGame() throws Exception {
         TestSupport.startServer();
         TestSupport.grantPermissions();
-        game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
-        TestSupport.idleUntil("init done (code 100)",
-                () -> ShadowLog.getLogsForTag("GM").stream().anyMatch(l -> l.msg.contains("code=100")));
-    }
-
-    /** Leaves no link float or login dialog of this test's activity behind for the next test. */
-    @After
-    public void tearDown() throws Exception {
-        XxDeeplinkFloat.getInstance().destroyLinkFloat();
-        Field f = LoginControl.class.getDeclaredField("loginDialog");
-        f.setAccessible(true);
-        f.set(LoginControl.getInstance(), null);
+        game = TestSupport.startGame();
     }
 
     @Test
     public void exitReportsCode34AndTheDialogHandsTheChoiceToTheListener() throws Exception {
         XxAPI.getInstance().exit(game);
-        TestSupport.idleUntil("code 34", () -> ShadowLog.getLogsForTag("xinxin").stream()
-                .anyMatch(l -> l.msg.equals("code : 34,message : exit success")));
+        TestSupport.idleUntil("code 34", () -> TestSupport.logs("xinxin").contains("code : 34,message : exit success"));
 
         final boolean[] chosen = new boolean[2];
         ExitDiglogFragment.XxExitListener listener = new ExitDiglogFragment.XxExitListener() {
@@ -108,8 +92,6 @@ public class ControlCenterTest {
     }
 
     private static PopupWindow linkFloat() throws Exception {
-        Field f = XxDeeplinkFloat.class.getDeclaredField("mPopupWindow");
-        f.setAccessible(true);
-        return (PopupWindow) f.get(XxDeeplinkFloat.getInstance());
+        return (PopupWindow) TestSupport.field(XxDeeplinkFloat.getInstance(), "mPopupWindow");
     }
 }

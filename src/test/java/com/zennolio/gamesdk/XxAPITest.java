@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.peltalor.xmjysb.OverSeaGameActivity;
 import com.peltalor.xmjysb.R;
-import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXUserExtraData;
+import com.zennolio.gamesdk.dialog.LoggedInGame;
 import com.zennolio.gamesdk.dialog.NoticeBeforeLoginDialog;
 import com.zennolio.gamesdk.dialog.TipDialog;
 import com.zennolio.gamesdk.net.service.SystemService;
@@ -28,6 +28,7 @@ import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.permissions.SoulPermission;
 import com.zennolio.gamesdk.utils.permissions.callback.XxPermissionCallbackAdapter;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Optional;
 
 import testsupport.TestSupport;
 
-/** Issue 3: permissions, announcement, version update, role and error reports, launcher handling. */
+/** Issue 3: permissions, announcement, version update, role and error reports, launcher handling; issue 5: the verified-info query. */
 @RunWith(RobolectricTestRunner.class)
 public class XxAPITest {
 
@@ -54,23 +54,7 @@ public class XxAPITest {
     }
 
     private static long inits() {
-        return ShadowLog.getLogsForTag("GM").stream().filter(l -> l.msg.startsWith("callback code=100")).count();
-    }
-
-    private OverSeaGameActivity start() throws Exception {
-        long before = inits();
-        OverSeaGameActivity game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
-        TestSupport.idleUntil("code 100", () -> inits() == before + 1);
-        return game;
-    }
-
-    private static int count(String q) {
-        try {
-            String found = TestSupport.serverRequests(q);
-            return found.isEmpty() ? 0 : found.split("\n").length;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return TestSupport.gmCodes("100 ");
     }
 
     private static void answer(Activity activity, int result) throws Exception {
@@ -83,7 +67,7 @@ public class XxAPITest {
     @Test
     public void missingPermissionAtInitListsItInTheTipDialog() throws Exception {
         TestSupport.grantPermissions();
-        OverSeaGameActivity game = start();
+        OverSeaGameActivity game = TestSupport.startGame();
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         XxAPI.getInstance().initSDK(game, null, null);
         TestSupport.idleFor(50);
@@ -138,9 +122,9 @@ public class XxAPITest {
     public void noticeShowsOncePerDeviceAtItsSecondStart() throws Exception {
         TestSupport.grantPermissions();
         for (int i = 1; i <= 3; i++) {
-            int news = count("do=news");
-            OverSeaGameActivity game = start();
-            TestSupport.idleUntil("news asked", () -> count("do=news") == news + 1);
+            int news = TestSupport.count("do=news");
+            OverSeaGameActivity game = TestSupport.startGame();
+            TestSupport.idleUntil("news asked", () -> TestSupport.count("do=news") == news + 1);
             TestSupport.idleFor(400);
             assertEquals(i == 2, notice(game).isPresent());
             if (i == 2) {
@@ -156,7 +140,7 @@ public class XxAPITest {
     public void olderVersionIsOfferedAndDownloaded() throws Exception {
         TestSupport.grantPermissions();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
-        start();
+        TestSupport.startGame();
         TestSupport.idleUntil("update offered", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 1.0", shadowOf(offer).getTitle().toString());
@@ -170,8 +154,7 @@ public class XxAPITest {
     @Test
     public void roleAndErrorReportsArePostedAndBadDataTypeIsRefused() throws Exception {
         TestSupport.grantPermissions();
-        OverSeaGameActivity game = start();
-        XXSDK.getInstance().setUserNull();
+        OverSeaGameActivity game = TestSupport.startGame();
         String role = "role" + System.nanoTime();
         XXUserExtraData data = new XXUserExtraData();
         data.setDataType(3);
@@ -182,14 +165,14 @@ public class XxAPITest {
         assertEquals("error datatype:6!上报数据datatype不能大于5也不能小于0", ShadowToast.getTextOfLatestToast());
         SystemService.getInstance().upInfoToServer("XxAPITest", "info," + role);
         SystemService.getInstance().upErrorToServer("XxAPITest", "error," + role);
-        TestSupport.idleUntil("role, its log report and two error logs", () -> count(role) == 4);
+        TestSupport.idleUntil("role, its log report and two error logs", () -> TestSupport.count(role) == 4);
         TestSupport.idleFor(200);
         String posted = TestSupport.serverRequests(role);
         assertTrue(posted, posted.contains("andUserInfo.php {mtype=1, dataType=3,") && posted.contains("userid=nologin, uname=nologin"));
         assertTrue(posted, posted.contains("log.php {event=role, data=dataType=3,"));
         assertTrue(posted, posted.contains("sdkErrorLog.php {packagename=com.peltalor.xmjysb, log=info-" + role)
                 && posted.contains("sdkErrorLog.php {packagename=com.peltalor.xmjysb, log=error-" + role));
-        assertEquals(4, count(role));
+        assertEquals(4, TestSupport.count(role));
     }
 
     @Test
@@ -201,21 +184,37 @@ public class XxAPITest {
             assertEquals(expected[o], XxBaseInfo.screenOrientation);
         }
         XxAPI.getInstance().printVersion();
-        assertEquals("3.0.5", ShadowLog.getLogsForTag("version").get(0).msg);
+        assertEquals("3.0.5", TestSupport.logs("version").get(0));
         Activity first = Robolectric.buildActivity(Activity.class).setup().get();
         XxAPI.getInstance().onLauncherCreate(first);
         assertFalse(XxAPI.getInstance().mIsMoreAct);
         // Channel 56 has YSDK take the launcher intents: a second launcher activity closes.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putInt("XINXIN_CHANNELID", 56);
-        java.lang.reflect.Field firstActivity = XxAPI.class.getDeclaredField("mFirstActivity");
-        firstActivity.setAccessible(true);
-        firstActivity.set(XxAPI.getInstance(), null);
+        TestSupport.metaData("XINXIN_CHANNELID", 56);
+        TestSupport.freshProcess(); // a launch of that build
         XxAPI.getInstance().onLauncherCreate(first);
         assertTrue(XxAPI.getInstance().mIsMoreAct && !first.isFinishing());
         Activity second = Robolectric.buildActivity(Activity.class).setup().get();
         XxAPI.getInstance().onLauncherCreate(second);
         assertTrue(second.isFinishing());
-        firstActivity.set(XxAPI.getInstance(), null);
+    }
+
+    /** Issue 5, job 4. */
+    @Test
+    public void verifiedInfoIsWhatTheServerHoldsForTheUser() throws Exception {
+        Fragment loginDialog = LoggedInGame.start();
+        XxAPI.getInstance().doGetVerifiedInfo(LoggedInGame.INFO);
+        assertEquals("error 0 用户不存在", LoggedInGame.heard(1));
+
+        JSONObject account = LoggedInGame.logIn(loginDialog);
+        XxAPI.getInstance().doGetVerifiedInfo(LoggedInGame.INFO);
+        assertEquals("realName 0 adult 0 bindPhone 0", LoggedInGame.heard(2));
+
+        String session = "&phpsessid=" + XxBaseInfo.gSessionObj.getSessionid() + "&uid=" + account.getString("uid");
+        assertEquals(1, TestSupport.post("do=realNameAuth&realname=Li&idcard=110101201501011234" + session).getInt("ret"));
+        String code = TestSupport.post("do=sendPhoneCode&phone=13700137000" + session).getString("debug_code");
+        assertEquals(1, TestSupport.post("do=bindPhone&phone=13700137000&code=" + code + session).getInt("ret"));
+        XxAPI.getInstance().doGetVerifiedInfo(LoggedInGame.INFO);
+        assertEquals("realName 1 adult 0 bindPhone 1", LoggedInGame.heard(3));
+        assertTrue(TestSupport.serverRequests("do=getLoginStatus, session=" + account.getString("uname")).length() > 0);
     }
 }

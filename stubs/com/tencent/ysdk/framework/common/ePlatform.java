@@ -1,6 +1,6 @@
+// Stands in for the YSDK (Tencent sign-in and pay SDK): only what the app calls.
 package com.tencent.ysdk.framework.common;
 
-/** Stands in for the YSDK (Tencent sign-in and pay SDK): only what the app calls. */
 public enum ePlatform {
     None(0), QQ(1), WX(2);
 

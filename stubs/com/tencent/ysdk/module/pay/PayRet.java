@@ -1,6 +1,6 @@
+// Stands in for the YSDK (Tencent sign-in and pay SDK): only what the app calls.
 package com.tencent.ysdk.module.pay;
 
-/** Stands in for the YSDK (Tencent sign-in and pay SDK): only what the app calls. */
 public class PayRet {
     /** 0 when the pay page finished; then payState 0 is paid, 2 failed. Otherwise flag tells why (4001 cancelled). */
     public int ret;

@@ -1,6 +1,6 @@
+// Stands in for the YSDK (Tencent sign-in and pay SDK): only what the app calls.
 package com.tencent.ysdk.module.user;
 
-/** Stands in for the YSDK (Tencent sign-in and pay SDK): only what the app calls. */
 public interface UserListener {
     void OnLoginNotify(UserLoginRet ret);
 

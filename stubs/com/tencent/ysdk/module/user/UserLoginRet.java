@@ -1,6 +1,6 @@
+// Stands in for the YSDK (Tencent sign-in and pay SDK): only what the app calls.
 package com.tencent.ysdk.module.user;
 
-/** Stands in for the YSDK (Tencent sign-in and pay SDK): only what the app calls. */
 public class UserLoginRet {
     /** 0 means a valid login; the empty record has -1. */
     public int flag = -1;

@@ -4,57 +4,47 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-public class XXActivityCallbackAdapter implements XXActivityCallback {
+/**
+ * Activity lifecycle calls that XXSDK hands to the plugin which set this callback.
+ */
+public class XXActivityCallbackAdapter {
 
-    @Override
     public void onCreate(Bundle savedInstanceState) {
     }
 
-    @Override
     public void onStart() {
     }
 
-    @Override
     public void onPause() {
     }
 
-    @Override
     public void onResume() {
     }
 
-    @Override
     public void onStop() {
     }
 
-    @Override
     public void onDestroy() {
     }
 
-    @Override
     public void onRestart() {
     }
 
-    @Override
     public void onNewIntent(Intent newIntent) {
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
-    @Override
     public void onConfigurationChanged(Configuration newConfig) {
     }
 
-    @Override
     public void onSaveInstanceState(Bundle outState) {
     }
 
-    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
     }
 }

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -48,22 +47,19 @@ public class XXPluginFactory {
         if (name == null) {
             return null;
         }
-        Object plugin = plugins.get(name.trim());
+        name = name.trim();
+        Object plugin = plugins.get(name);
         if (plugin != null) {
             return plugin;
         }
         try {
-            Class<?> clazz = Class.forName(name.trim());
+            Class<?> clazz = Class.forName(name);
             try {
-                Method getInstance = clazz.getMethod("getInstance");
-                plugin = Modifier.isStatic(getInstance.getModifiers()) ? getInstance.invoke(null) : null;
+                plugin = clazz.getMethod("getInstance").invoke(null);
             } catch (NoSuchMethodException e) {
-                plugin = null;
-            }
-            if (plugin == null) {
                 plugin = clazz.getDeclaredConstructor().newInstance();
             }
-            plugins.put(name.trim(), plugin);
+            plugins.put(name, plugin);
             final Object created = plugin;
             final XXSDKParams initParams = params;
             try {

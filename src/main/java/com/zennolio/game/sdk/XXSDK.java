@@ -32,7 +32,7 @@ public class XXSDK {
     private Activity context;
     private XXSDKParams sdkParams;
     private XXSDKListener listener;
-    private XXActivityCallback activityCallback;
+    private XXActivityCallbackAdapter activityCallback;
     private LoginForResultListern loginForResultListern;
     private XxUser user;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -82,7 +82,7 @@ public class XXSDK {
         this.listener = listener;
     }
 
-    public void setActivityCallback(XXActivityCallback callback) {
+    public void setActivityCallback(XXActivityCallbackAdapter callback) {
         this.activityCallback = callback;
     }
 

@@ -26,11 +26,7 @@ public class XXSDKParams {
     }
 
     public int getInt(String key) {
-        try {
-            return Integer.parseInt(configs.getProperty(key, "0").trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return Integer.parseInt(configs.getProperty(key, "0").trim());
     }
 
     public boolean getBoolean(String key) {

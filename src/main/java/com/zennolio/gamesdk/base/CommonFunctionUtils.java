@@ -1,12 +1,10 @@
 package com.zennolio.gamesdk.base;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 
+import com.zennolio.game.sdk.utils.XXHttpUtils;
 import com.zennolio.gamesdk.utils.Constants;
 
 public class CommonFunctionUtils {
@@ -26,16 +24,8 @@ public class CommonFunctionUtils {
     }
 
     private static String getMetaData(Context context, String key) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle data = info.metaData;
-            if (data != null && data.get(key) != null) {
-                return String.valueOf(data.get(key));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return "0";
+        String value = XXHttpUtils.getStringFromMateData(context, key);
+        return value == null ? "0" : value;
     }
 
     public static String getApkPkg(Context context) {
@@ -62,8 +52,7 @@ public class CommonFunctionUtils {
         if (context == null) {
             return false;
         }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 }

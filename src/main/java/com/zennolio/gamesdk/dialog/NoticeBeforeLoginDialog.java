@@ -1,10 +1,6 @@
 package com.zennolio.gamesdk.dialog;
 
-import android.app.DialogFragment;
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -13,17 +9,15 @@ import com.zennolio.gamesdk.utils.XxUtils;
 /**
  * The announcement shown before login: the page whose URL is this dialog's tag.
  */
-public class NoticeBeforeLoginDialog extends DialogFragment {
+public class NoticeBeforeLoginDialog extends BaseDialogFragment {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
+    public String getLayoutId() {
+        return "core_dialog_notice";
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(XxUtils.addRInfo("layout", "core_dialog_notice"), container, false);
+    public void initView(View view) {
         WebView webView = view.findViewById(XxUtils.addRInfo("id", "core_notice_web"));
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getTag());
@@ -33,6 +27,5 @@ public class NoticeBeforeLoginDialog extends DialogFragment {
                 dismiss();
             }
         });
-        return view;
     }
 }

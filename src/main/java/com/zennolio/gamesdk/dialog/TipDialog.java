@@ -1,10 +1,7 @@
 package com.zennolio.gamesdk.dialog;
 
-import android.app.DialogFragment;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zennolio.gamesdk.utils.XxUtils;
@@ -13,7 +10,7 @@ import com.zennolio.gamesdk.utils.XxUtils;
  * A tip with a title, a text, a confirm button (its listener is set by the caller) and a cancel
  * button that only closes it. One dialog is shared until it is shown and closed.
  */
-public class TipDialog extends DialogFragment {
+public class TipDialog extends BaseDialogFragment {
 
     private static TipDialog instance;
 
@@ -58,13 +55,16 @@ public class TipDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         setCancelable(diaCancelable);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(XxUtils.addRInfo("layout", "core_dialog_tip"), container, false);
+    public String getLayoutId() {
+        return "core_dialog_tip";
+    }
+
+    @Override
+    public void initView(View view) {
         ((TextView) view.findViewById(XxUtils.addRInfo("id", "core_tip_title"))).setText(title);
         ((TextView) view.findViewById(XxUtils.addRInfo("id", "core_tip_content"))).setText(content);
         view.findViewById(XxUtils.addRInfo("id", "core_tip_left")).setOnClickListener(liftClickListener);
@@ -76,6 +76,5 @@ public class TipDialog extends DialogFragment {
                 dismiss();
             }
         });
-        return view;
     }
 }

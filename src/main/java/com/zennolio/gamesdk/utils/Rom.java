@@ -28,11 +28,11 @@ public class Rom {
     }
 
     public static boolean isFlyme() {
-        return Build.DISPLAY != null && Build.DISPLAY.toLowerCase().contains("flyme");
+        return Build.DISPLAY.toLowerCase().contains("flyme");
     }
 
     private static boolean is(String maker) {
-        return Build.MANUFACTURER != null && Build.MANUFACTURER.toLowerCase().contains(maker);
+        return Build.MANUFACTURER.toLowerCase().contains(maker);
     }
 
     public static boolean hasNotchAtHuawei(Context context) {

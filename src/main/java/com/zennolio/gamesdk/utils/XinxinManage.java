@@ -1,7 +1,6 @@
 package com.zennolio.gamesdk.utils;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.zennolio.gamesdk.base.CommonFunctionUtils;
@@ -25,9 +24,8 @@ public class XinxinManage {
         return mInstance;
     }
 
-    public void activateGame(Activity activity) {
-        final SharedPreferences sp = activity.getSharedPreferences(Constants.ACTIVATE_XML, Activity.MODE_PRIVATE);
-        if (Constants.YES.equals(sp.getString(Constants.FLAG, Constants.NO))) {
+    public void activateGame(final Activity activity) {
+        if (Constants.YES.equals(SPUtils.get(activity, Constants.FLAG, Constants.NO))) {
             return;
         }
         XxHttpUtils.getInstance().postBASE_URL()
@@ -43,7 +41,7 @@ public class XinxinManage {
                     @Override
                     protected void onNext(BaseData data) {
                         Log.i("xinxin", "game activated");
-                        sp.edit().putString(Constants.FLAG, Constants.YES).apply();
+                        SPUtils.put(activity, Constants.FLAG, Constants.YES);
                     }
                 });
     }

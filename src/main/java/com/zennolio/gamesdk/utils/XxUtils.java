@@ -1,7 +1,6 @@
 package com.zennolio.gamesdk.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 
@@ -20,26 +19,18 @@ public class XxUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(Constants.XINXIN_INFO, Context.MODE_PRIVATE);
+        return ScreenUtils.getScreenWidth(context);
     }
 
     public static String getStringKeyForValue(Context context, String key) {
-        return prefs(context).getString(key, "");
+        return (String) SPUtils.get(context, key, "");
     }
 
     public static boolean getStringKeyForBoolValue(Context context, String key) {
-        return prefs(context).getBoolean(key, false);
+        return (Boolean) SPUtils.get(context, key, false);
     }
 
-    public static void setSharePreferences(Context context, String key, String value) {
-        prefs(context).edit().putString(key, value).apply();
-    }
-
-    public static void setSharePreferences(Context context, String key, boolean value) {
-        prefs(context).edit().putBoolean(key, value).apply();
+    public static void setSharePreferences(Context context, String key, Object value) {
+        SPUtils.put(context, key, value);
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 
-import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,8 +70,7 @@ public class AuthenticationDialogTest {
         click(shown("XxAuthenticationTipsDialog"), "xinxin_btn_cancel");
         TestSupport.idleUntil("tips closed", () -> gone("XxAuthenticationTipsDialog"));
 
-        EgretNativeAndroid.getLastCreated().callFromGame("doPay", "{\"productId\":\"p1\",\"productName\":\"月卡\","
-                + "\"price\":\"6\",\"roleId\":\"r1\",\"roleName\":\"阿明\",\"serverId\":\"s1\",\"serverName\":\"一服\",\"extra\":\"x\"}");
+        PayDialogTest.doPay("6", "r1");
         Fragment tips = shown("XxAuthenticationTipsDialog");
         assertTrue(((TextView) view(tips, "tvTips")).getText().toString().contains("未完成实名认证的用户将不能在游戏中进行充值"));
         assertTrue(gone("xxPayDialog"));

@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.peltalor.xmjysb.OverSeaGameActivity;
-import com.zennolio.game.sdk.XXSDK;
-import com.zennolio.gamesdk.LoginControl;
 import com.zennolio.gamesdk.callback.AuthenticationCallBack;
 import com.zennolio.gamesdk.callback.BindPhoneCallBack;
 import com.zennolio.gamesdk.callback.VerifiedInfoCallback;
@@ -15,19 +13,14 @@ import com.zennolio.gamesdk.utils.IsFastClickUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.TestSupport;
 
-/** Steps the real-name and phone tests share: start the game screen, log in, hear the callbacks. */
+/** Steps the login, real-name, phone and pay tests share: start the game screen, log in, hear the callbacks. */
 public final class LoggedInGame {
 
     public static OverSeaGameActivity game;
@@ -62,37 +55,49 @@ public final class LoggedInGame {
         }
     };
 
-    /** Starts the game screen up to the login dialog, forgetting what earlier tests left in singletons. */
-    public static Fragment start() throws Exception {
+    /** Starts the game screen (permissions granted) until its SDK init is done (code 100). */
+    public static OverSeaGameActivity startGame() throws Exception {
         TestSupport.startServer();
         TestSupport.grantPermissions();
-        set(LoginControl.getInstance(), "loginDialog", null);
-        // sdkLogin drops calls that come within 300 ms of the last one.
-        set(null, IsFastClickUtils.class.getDeclaredField("lastClickTime"), 0L);
-        XXSDK.getInstance().setUserNull();
         heard.clear();
-        game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
+        return game = TestSupport.startGame();
+    }
+
+    /** Starts the game screen up to the login dialog. */
+    public static Fragment start() throws Exception {
+        startGame();
         return shown("logindialog");
     }
 
-    /** Logs a new account in through the login dialog; returns the server's register reply. */
     public static JSONObject logIn(Fragment loginDialog) throws Exception {
-        JSONObject account = post("do=regQuick");
-        type(loginDialog, "xinxin_account_login_account", account.getString("uname"));
-        type(loginDialog, "xinxin_account_login_password", account.getString("p"));
-        click(loginDialog, "xinxin_btn_login_account");
-        TestSupport.idleUntil("login done (code 200)",
-                () -> ShadowLog.getLogsForTag("GM").stream().anyMatch(l -> l.msg.startsWith("callback code=200")));
-        // The player takes a moment before the next tap (login and pay drop taps within 300/500 ms).
-        set(null, IsFastClickUtils.class.getDeclaredField("lastClickTime"), 0L);
+        return logIn(loginDialog, false);
+    }
+
+    /** Logs a new account (real-name verified when asked) in through the login dialog; returns the server's register reply. */
+    public static JSONObject logIn(Fragment loginDialog, boolean realName) throws Exception {
+        JSONObject account = TestSupport.post("do=regQuick");
+        if (realName) {
+            TestSupport.post("do=realNameAuth&phpsessid=" + account.getString("sessionid") + "&uid="
+                    + account.getString("uid") + "&realname=%E5%BC%A0%E4%B8%89&idcard=110101199001011234");
+        }
+        enter(loginDialog, account.getString("uname"), account.getString("p"));
+        TestSupport.idleUntil("login done (code 200)", () -> TestSupport.gmCode("200"));
+        noFastClick();
         return account;
     }
 
-    /** Sets a field (by name on target, or a Field given) as a fresh process would have it. */
-    public static void set(Object target, Object field, Object value) throws Exception {
-        Field f = field instanceof Field ? (Field) field : target.getClass().getDeclaredField((String) field);
+    /** Types the account and password into the login dialog and taps login. */
+    public static void enter(Fragment loginDialog, String name, String pwd) {
+        type(loginDialog, "xinxin_account_login_account", name);
+        type(loginDialog, "xinxin_account_login_password", pwd);
+        click(loginDialog, "xinxin_btn_login_account");
+    }
+
+    /** The player takes a moment before the next tap (login and pay drop taps within 300/500 ms). */
+    public static void noFastClick() throws Exception {
+        Field f = IsFastClickUtils.class.getDeclaredField("lastClickTime");
         f.setAccessible(true);
-        f.set(target, value);
+        f.set(null, 0L);
     }
 
     public static Fragment shown(String tag) throws Exception {
@@ -108,7 +113,11 @@ public final class LoggedInGame {
     }
 
     public static View view(Fragment f, String id) {
-        return f.getView().findViewById(XxUtils.addRInfo("id", id));
+        return view(f.getView(), id);
+    }
+
+    public static View view(View root, String id) {
+        return root.findViewById(XxUtils.addRInfo("id", id));
     }
 
     public static void type(Fragment f, String id, String text) {
@@ -123,13 +132,5 @@ public final class LoggedInGame {
     public static String heard(int n) throws Exception {
         TestSupport.idleUntil(n + " callback calls", () -> heard.size() == n);
         return heard.get(n - 1);
-    }
-
-    /** Posts a form to the account host, as the app does; returns the reply. */
-    public static JSONObject post(String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://face.game-sdk.example/mpsw/index.php").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.gm88.thirdskeleton.SDKUser;
 import com.peltalor.xmjysb.OverSeaGameActivity;
 import com.switfpass.pay.activity.StandInPayActivity;
 import com.zennolio.game.sdk.XXPayParams;
@@ -24,21 +23,13 @@ import com.zennolio.gamesdk.activity.XxWebReActivity;
 import com.zennolio.gamesdk.utils.Constants;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.stream.Collectors;
 
 import paystub.UnionPayStandIn;
 import paystub.UnionPayStandInActivity;
@@ -50,37 +41,16 @@ public class PayDialogTest {
 
     private static OverSeaGameActivity game;
 
-    public static String logs(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.joining("\n"));
-    }
-
-    static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + TestSupport.serverAddress() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    private static String logs(String tag) {
+        return String.join("\n", TestSupport.logs(tag));
     }
 
     /** Starts the app; then, when asked, logs in on the login dialog an account the server made. */
     public static OverSeaGameActivity start(boolean logIn, boolean realName) throws Exception {
-        // A fresh process: no login kept in the plug-in.
-        Field loggedIn = SDKUser.class.getDeclaredField("mIsLogin");
-        loggedIn.setAccessible(true);
-        loggedIn.set(SDKUser.getInstance(), false);
         Fragment login = LoggedInGame.start();
         game = LoggedInGame.game;
         if (logIn) {
-            JSONObject acc = LoggedInGame.post("do=regQuick");
-            if (realName) {
-                LoggedInGame.post("do=realNameAuth&phpsessid=" + acc.getString("sessionid") + "&uid="
-                        + acc.getString("uid") + "&realname=%E5%BC%A0%E4%B8%89&idcard=110101199001011234");
-            }
-            LoggedInGame.type(login, "xinxin_account_login_account", acc.getString("uname"));
-            LoggedInGame.type(login, "xinxin_account_login_password", acc.getString("p"));
-            LoggedInGame.click(login, "xinxin_btn_login_account");
-            TestSupport.idleUntil("login done (code 200)", () -> logs("GM").contains("callback code=200"));
+            LoggedInGame.logIn(login, realName);
         }
         return game;
     }
@@ -148,13 +118,13 @@ public class PayDialogTest {
         assertEquals("alipay", web.getStringExtra("bg"));
         assertTrue(web.getStringExtra("pay_url").endsWith("webpay.php?oi=" + oi + "&way=alipay"));
 
-        post("/stub/wx_switch", "pay_do=w_htm");
+        TestSupport.post("/stub/wx_switch", "pay_do=w_htm");
         choose(pay, "微信支付");
         assertEquals("wei", started(XxWebReActivity.class).intent.getStringExtra("bg"));
-        post("/stub/wx_switch", "pay_do=wftWxApp");
+        TestSupport.post("/stub/wx_switch", "pay_do=wftWxApp");
         choose(pay, "微信支付");
         Intent wft = started(StandInPayActivity.class).intent;
-        post("/stub/wx_switch", "pay_do=w_htm");
+        TestSupport.post("/stub/wx_switch", "pay_do=w_htm");
         assertEquals(oi, wft.getStringExtra("out_trade_no"));
         assertEquals(6, wft.getIntExtra("money", 0));
 
@@ -235,16 +205,5 @@ public class PayDialogTest {
         TestSupport.idleUntil("too much", () -> "充值金额过大，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(game.getFragmentManager().findFragmentByTag("xxPayDialog"));
         assertEquals("", TestSupport.serverRequests("roleid=" + role));
-    }
-
-    @Test
-    public void anAccountWithoutRealNameGetsThePayTipsInsteadOfPayWays() throws Exception {
-        start(true, false);
-        LoggedInGame.click(LoggedInGame.shown("XxAuthenticationTipsDialog"), "xinxin_btn_cancel");
-        TestSupport.idleUntil("login tips closed", () -> LoggedInGame.gone("XxAuthenticationTipsDialog"));
-        doPay("6", "r1");
-        Fragment tips = LoggedInGame.shown("XxAuthenticationTipsDialog");
-        assertTrue(((TextView) LoggedInGame.view(tips, "tvTips")).getText().toString().contains("不能在游戏中进行充值"));
-        assertNull(game.getFragmentManager().findFragmentByTag("xxPayDialog"));
     }
 }

@@ -3,13 +3,9 @@ package com.zennolio.game.sdk.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import com.zennolio.gamesdk.net.net.HttpUtility;
+
 import java.util.Map;
 
 public class XXHttpUtils {
@@ -39,31 +35,6 @@ public class XXHttpUtils {
 
     /** Sends a GET with params in the query and returns the body, or null when it fails. */
     public static String httpGet(String url, Map<String, String> params) {
-        HttpURLConnection connection = null;
-        try {
-            StringBuilder query = new StringBuilder();
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(entry.getKey(), "UTF-8"))
-                        .append('=').append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
-            }
-            connection = (HttpURLConnection) new URL(url + (url.contains("?") ? "&" : "?") + query).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                return out.toString("UTF-8");
-            }
-        } catch (Exception e) {
-            Log.e("xinxin", "httpGet " + url + " failed: " + e);
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+        return new HttpUtility().callHttpRequestAndResponse(url, "UTF-8", HttpUtility.formEncode(params), HttpUtility.HttpMethod.GET);
     }
 }

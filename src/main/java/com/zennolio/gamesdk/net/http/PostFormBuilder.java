@@ -2,10 +2,9 @@ package com.zennolio.gamesdk.net.http;
 
 import android.app.Activity;
 
+import com.zennolio.gamesdk.net.net.HttpUtility;
 import com.zennolio.gamesdk.okhttp3.OkHttpManger;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -49,18 +48,7 @@ public class PostFormBuilder {
         request.url = url;
         request.params = params;
         request.paramsBean = paramsBean;
-        StringBuilder sb = new StringBuilder();
-        try {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                if (sb.length() > 0) {
-                    sb.append('&');
-                }
-                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-            }
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
-        request.mParameters = sb.toString();
+        request.mParameters = HttpUtility.formEncode(params);
         return new RequestCall(request, OkHttpManger.PostMethod);
     }
 }

@@ -1,7 +1,7 @@
 package com.zennolio.gamesdk.net.model;
 
 /**
- * Reply of a SwiftPass WeChat order: oi is the trade number, data.token_id the pay token.
+ * Reply of a WeChat app order: oi is the trade number, data.token_id the pay token.
  */
 public class WftOrderBean extends BaseData {
 

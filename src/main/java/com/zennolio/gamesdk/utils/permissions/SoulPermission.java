@@ -103,11 +103,7 @@ public class SoulPermission {
             }
         }
         if (missing.isEmpty()) {
-            Permission[] all = new Permission[permissions.getPermissionsString().length];
-            for (int i = 0; i < all.length; i++) {
-                all[i] = new Permission(permissions.getPermissionsString()[i], true, false);
-            }
-            listener.onAllPermissionOk(all);
+            listener.onAllPermissionOk(granted(permissions.getPermissionsString()));
             return;
         }
         if (current == null || current.isFinishing()) {
@@ -124,6 +120,14 @@ public class SoulPermission {
         fragment.listener = listener;
         fragment.all = permissions.getPermissionsString();
         current.getFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
+    }
+
+    private static Permission[] granted(String[] names) {
+        Permission[] all = new Permission[names.length];
+        for (int i = 0; i < names.length; i++) {
+            all[i] = new Permission(names[i], true, false);
+        }
+        return all;
     }
 
     public void goApplicationSettings() {
@@ -155,11 +159,7 @@ public class SoulPermission {
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             if (refused.isEmpty()) {
-                Permission[] granted = new Permission[all.length];
-                for (int i = 0; i < all.length; i++) {
-                    granted[i] = new Permission(all[i], true, false);
-                }
-                listener.onAllPermissionOk(granted);
+                listener.onAllPermissionOk(granted(all));
             } else {
                 listener.onPermissionDenied(refused.toArray(new Permission[0]));
             }

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.peltalor.xmjysb.OverSeaGameActivity;
@@ -23,7 +21,9 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.zennolio.game.sdk.XXPluginFactory;
 import com.zennolio.game.sdk.XXSDK;
+import com.zennolio.game.sdk.connect.XxConnectSDK;
 import com.zennolio.gamesdk.XxAPI;
+import com.zennolio.gamesdk.dialog.LoggedInGame;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Before;
@@ -31,13 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import testsupport.TestSupport;
 
@@ -51,21 +48,12 @@ public class TsdkTest {
     public void channel5005() throws Exception {
         TestSupport.startServer();
         TestSupport.grantPermissions();
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        meta.putInt("XINXIN_CHANNELID", 5005);
-        meta.putBoolean("XINXIN_ISYSDK", true);
-        // A fresh process: no login kept in memory, no YSDK login record, pay answers cancelled.
-        YSDKApi.logout();
-        YSDKApi.setPaid(false);
-        Tsdk.getInstance().setUserLoginRet(null);
-        // Login and pay drop calls within 300/500 ms (System.currentTimeMillis) of the last one.
-        Thread.sleep(600);
+        TestSupport.metaData("XINXIN_CHANNELID", 5005);
+        TestSupport.metaData("XINXIN_ISYSDK", true);
     }
 
     private void start() throws Exception {
-        game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
-        TestSupport.idleUntil("init done (code 100)", () -> logs("GM").contains("callback code=100 msg=INIT_SUCCESS"));
+        game = TestSupport.startGame();
         // The login asked at code 100 waits for the login type; when that comes within 300 ms the
         // SDK drops it as a double tap (IsFastClickUtils), and the player taps the launch screen.
         TestSupport.idleUntil("the login call", () -> Tsdk.getInstance().isInvokeLogin()
@@ -78,11 +66,11 @@ public class TsdkTest {
     }
 
     private static List<String> logs(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
+        return TestSupport.logs(tag);
     }
 
     private static boolean gmCode(int code) {
-        return logs("GM").stream().anyMatch(m -> m.startsWith("callback code=" + code + " "));
+        return TestSupport.gmCode(code + " ");
     }
 
     /** The codes XXSDK.onResult reports to the SDK's listener, as "code : N,message : ...". */
@@ -120,6 +108,25 @@ public class TsdkTest {
         assertEquals(1, logs("GameSdk").stream().filter("init success"::equals).count());
         assertTrue(sdkCode(1, "init success"));
         assertTrue(Tsdk.getInstance().isInvokeLogin());
+        assertTrue(TestSupport.serverRequests("do=login, json=1, yyb=1, platform=5005").length() > 0);
+        assertEquals("https://ysdk.example/ysdk/charge", XXSDK.getInstance().getSDKParams().getString("WG_PAY_URL"));
+        assertSame(game, XXSDK.getInstance().getContext());
+    }
+
+    /** Issue 5, job 5: on this channel real name and phone go to the user plugin. */
+    @Test
+    public void realNameAndPhoneGoToTheUserPlugin() throws Exception {
+        YSDKApi.login(ePlatform.QQ);
+        start();
+        awaitLogin();
+        XxAPI.getInstance().forceVerify(game, LoggedInGame.AUTH);
+        XxAPI.getInstance().bindPhone(game, LoggedInGame.PHONE);
+        TestSupport.idleFor(100);
+        assertNull(game.getFragmentManager().findFragmentByTag("XxAuthenticationDialog"));
+        assertNull(game.getFragmentManager().findFragmentByTag("XxBindingPhoneDialog"));
+        assertTrue(logs("xinxin").contains("第三方实名认证") && logs("xinxin").contains("第三方绑定手机"));
+        assertSame(LoggedInGame.AUTH, XxConnectSDK.getInstance().getAuthenticationCallBack());
+        assertSame(LoggedInGame.PHONE, XxConnectSDK.getInstance().getBindPhoneCallBack());
     }
 
     @Test
@@ -164,20 +171,20 @@ public class TsdkTest {
     public void payQueriesTheBalanceThenChargesOnlyWhatYsdkPaid() throws Exception {
         startAndChoose("xx_imgbtn_qq");
         awaitLogin();
-        int queries = count(BALANCE);
-        int charges = count(CHARGE);
+        int queries = TestSupport.count(BALANCE);
+        int charges = TestSupport.count(CHARGE);
         pay("6");
-        TestSupport.idleUntil("the balance query", () -> count(BALANCE) == queries + 1);
+        TestSupport.idleUntil("the balance query", () -> TestSupport.count(BALANCE) == queries + 1);
         TestSupport.idleFor(600);
         // Cancelled on the YSDK pay page: nothing charged, no pay result.
-        assertEquals(charges, count(CHARGE));
+        assertEquals(charges, TestSupport.count(CHARGE));
         assertFalse(logs("xinxin").stream().anyMatch(m -> m.startsWith("code : 10,") || m.startsWith("code : 11,")));
 
         YSDKApi.setPaid(true);
         pay("6");
         TestSupport.idleUntil("pay success (code 10)", () -> sdkCode(10, "pay success"));
         String charged = TestSupport.serverRequests(CHARGE);
-        assertEquals(charges + 1, count(CHARGE));
+        assertEquals(charges + 1, TestSupport.count(CHARGE));
         assertTrue(charged, charged.contains("openID=ysdk_qq_openid") && charged.contains("zoneid=1"));
 
         // The charge put the order's 60 coins on the balance: the next 6 yuan may come from it.
@@ -190,7 +197,7 @@ public class TsdkTest {
         useBalance.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idleFor(50);
         TestSupport.idleUntil("a second code 10", () -> logs("xinxin").stream().filter("code : 10,message : pay success"::equals).count() == 2);
-        assertEquals(charges + 2, count(CHARGE));
+        assertEquals(charges + 2, TestSupport.count(CHARGE));
 
         PayRet failed = new PayRet();
         failed.payState = 2;
@@ -201,15 +208,6 @@ public class TsdkTest {
 
     private static final String BALANCE = "ysdk.example/ysdk/balance";
     private static final String CHARGE = "ysdk.example/ysdk/charge";
-
-    private static int count(String q) {
-        try {
-            String found = TestSupport.serverRequests(q);
-            return found.isEmpty() ? 0 : found.split("\n").length;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     @Test
     public void staleTokensAfterAWakeupLogoutGetTheTokenDialogWhoseConfirmLogsOut() throws Exception {
