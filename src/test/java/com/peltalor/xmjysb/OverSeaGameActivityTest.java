@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -130,17 +131,43 @@ public class OverSeaGameActivityTest {
     }
 
     @Test
-    public void firstBackPressOnEitherScreenOnlyAsksForASecond() {
-        // Only first presses: a second one within 2 s would call System.exit.
+    public void backTwiceWithinTwoSecondsFinishesTheScreens() {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(game.isFinishing());
+        pressBackUntilExit(game, back);
+        assertTrue(game.isFinishing());
 
         ShadowToast.reset();
+        OverSeaGameActivity nextGame = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
         OverSeaFaceActivity face = Robolectric.buildActivity(OverSeaFaceActivity.class).setup().get();
         assertTrue(face.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        assertFalse(face.isFinishing() || game.isFinishing());
+        assertFalse(face.isFinishing() || nextGame.isFinishing());
+        pressBackUntilExit(face, back);
+        assertTrue(face.isFinishing() && nextGame.isFinishing());
+    }
+
+    /** Presses back again; the System.exit that follows is stopped, as the test's JVM must go on. */
+    private static void pressBackUntilExit(android.app.Activity screen, KeyEvent back) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            fail("no exit");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Fragment;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -196,6 +197,9 @@ public class XxAPITest {
         Activity second = Robolectric.buildActivity(Activity.class).setup().get();
         XxAPI.getInstance().onLauncherCreate(second);
         assertTrue(second.isFinishing());
+        // ... and gets the launcher's new intents.
+        XxAPI.getInstance().onLauncherNewIntent(new Intent());
+        assertTrue(TestSupport.logs("xinxin").contains("onLauncherCreate onLauncherNewIntent"));
     }
 
     /** Issue 5, job 4. */
