@@ -14,12 +14,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.peltalor.xmjysb.OverSeaGameActivity;
 import com.switfpass.pay.activity.StandInPayActivity;
 import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.game.sdk.connect.XxConnectSDK;
 import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.activity.XxWebReActivity;
+import com.unionpay.uppay.PayActivity;
 import com.zennolio.gamesdk.utils.Constants;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -30,9 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-
-import paystub.UnionPayStandIn;
-import paystub.UnionPayStandInActivity;
 import testsupport.TestSupport;
 
 /** Issue 6: the Xinxin pay, from the game's doPay after a login. */
@@ -129,7 +128,7 @@ public class PayDialogTest {
         assertEquals(6, wft.getIntExtra("money", 0));
 
         choose(pay, "银联支付");
-        assertEquals("tn" + oi, started(UnionPayStandInActivity.class).intent.getStringExtra("tn"));
+        assertEquals("tn" + oi, started(PayActivity.class).intent.getStringExtra("tn"));
 
         XxConnectSDK.getInstance().getPayParams().setPrice(7f);
         choose(pay, "支付宝");
@@ -140,7 +139,7 @@ public class PayDialogTest {
 
         XxConnectSDK.getInstance().getPayParams().setPrice(6f);
         choose(pay, "支付宝");
-        TestSupport.idleUntil("alipay answers cancelled", () -> logs("xinxin").contains("code : 33,message : cancel"));
+        TestSupport.idleUntil("alipay answers cancelled", () -> logs("xinxin").contains("code : 33,message : 6001"));
         assertFalse(pay.isAdded());
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
     }
@@ -169,15 +168,28 @@ public class PayDialogTest {
         pay = openPayDialog();
         assertFalse(Constants.ISPAYCALLBACK);
         choose(pay, "银联支付");
-        started = started(UnionPayStandInActivity.class);
-        UnionPayStandIn.setNextResult("fail");
-        returnResult(started, Robolectric.buildActivity(UnionPayStandInActivity.class, started.intent).setup().get());
-        TestSupport.idleUntil("code 11", () -> logs("xinxin").contains("code : 11,message : pay fail"));
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        started = started(PayActivity.class);
+        returnResult(started, Robolectric.buildActivity(PayActivity.class, started.intent).setup().get());
+        TestSupport.idleUntil("unpaid: code 33", () -> logs("xinxin").contains("code : 33,message : pay cancel"));
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+
+        pay = openPayDialog();
+        choose(pay, "银联支付");
+        started = started(PayActivity.class);
+        PayActivity.setNextResult("success");
+        returnResult(started, Robolectric.buildActivity(PayActivity.class, started.intent).setup().get());
+        TestSupport.idleUntil("paid: a second code 10", () -> logs("xinxin").split("code : 10,message : pay success", -1).length == 3);
+
+        pay = openPayDialog();
+        PayTask.setNextResultStatus("9000");
+        choose(pay, "支付宝");
+        TestSupport.idleUntil("alipay paid: code 10", () -> logs("xinxin").contains("code : 10,message : 9000"));
+        assertFalse(pay.isAdded());
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 
         pay = openPayDialog();
         pay.getView().findViewById(id("xinxin_btn_pay_close")).performClick();
-        TestSupport.idleUntil("closed: code 33", () -> logs("xinxin").contains("code : 33,message : pay cancel"));
+        TestSupport.idleUntil("closed: code 33", () -> logs("xinxin").split("code : 33,message : pay cancel", -1).length == 3);
     }
 
     @Test
