@@ -2,6 +2,7 @@ package com.zennolio.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.DownloadManager;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +28,7 @@ import com.zennolio.gamesdk.dialog.NoticeBeforeLoginDialog;
 import com.zennolio.gamesdk.dialog.TipDialog;
 import com.zennolio.gamesdk.net.service.SystemService;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.utils.DownloadManagerUtils;
 import com.zennolio.gamesdk.utils.permissions.SoulPermission;
 import com.zennolio.gamesdk.utils.permissions.callback.XxPermissionCallbackAdapter;
 
@@ -137,19 +140,35 @@ public class XxAPITest {
         }
     }
 
-    @Test
-    public void olderVersionIsOfferedAndDownloaded() throws Exception {
-        TestSupport.grantPermissions();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
-        TestSupport.startGame();
-        TestSupport.idleUntil("update offered", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    private static AlertDialog updateOffer(AlertDialog before) throws Exception {
+        TestSupport.idleUntil("update offered", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 1.0", shadowOf(offer).getTitle().toString());
-        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return offer;
+    }
+
+    @Test
+    public void olderVersionIsOfferedLaterStartsNothingAndUpdateReachesTheDownloadManager() throws Exception {
+        TestSupport.grantPermissions();
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads"; // the device's download manager
+        shadowOf(app.getPackageManager()).installPackage(downloads);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        TestSupport.startGame();
+        AlertDialog offer = updateOffer(null);
+        offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestSupport.idleFor(50);
-        // startDown waits for the download's end (its /XxDownload/ folder is refused on Android 10+).
+        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+        assertNull(TestSupport.field(DownloadManagerUtils.getInstance(), "apkName"));
+
+        TestSupport.startGame();
+        updateOffer(offer).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idleFor(50);
+        assertEquals("com.peltalor.xmjysb-1.apk", TestSupport.field(DownloadManagerUtils.getInstance(), "apkName"));
         assertTrue(shadowOf(app).getRegisteredReceivers().stream()
                 .anyMatch(r -> r.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
+        // Robolectric refuses the first commit's /XxDownload/ folder whatever the app's target (a device on target 28 takes it).
+        assertTrue(TestSupport.logs("xinxin").contains("Not one of standard directories: /XxDownload/"));
     }
 
     @Test
