@@ -7,8 +7,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in server part: the Xinxin init and core endpoints (update, news, login type, version, role
- * and log posts, the verification of channel logins).
+ * Stand-in server part: the Xinxin init and core endpoints (activation, update, news, login type,
+ * version, role and log posts, the verification of channel logins).
  */
 class CoreEndpoints {
 
@@ -20,8 +20,12 @@ class CoreEndpoints {
     private static final Map<String, Integer> STARTS = new ConcurrentHashMap<>();
     private static final Map<String, String> ROLES = new ConcurrentHashMap<>();
     private static final Map<String, Integer> LOGS = new ConcurrentHashMap<>();
+    /** The installs that reported their first start: app id and device id. */
+    private static final Set<String> ACTIVATED = ConcurrentHashMap.newKeySet();
 
     static void register() {
+        StubServer.route(ACCOUNT, "activate", p -> StubServer.json("ret", 1, "msg", "ok",
+                "new", ACTIVATED.add(p.get("appid") + "/" + p.get("device_id")) ? 1 : 0));
         StubServer.route(ACCOUNT, "update", p -> StubServer.json("ret", 1, "msg", "ok",
                 "agreement_url", "https://image.game-sdk.example/html/user_agreement_v2.html"));
         // The notice is shown before login, once per device, at the device's second start.

@@ -9,8 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in server part: the Xinxin real-name and phone endpoints on the account host (do=realNameAuth,
- * sendPhoneCode, bindPhone, getLoginStatus). No SMS goes out: sendPhoneCode answers the code it made
- * in the field "debug_code", which only this stand-in sends, so that a test can enter it.
+ * sendPhoneCode, bindPhone, getLoginStatus). No SMS goes out: sendPhoneCode prints the code it made on
+ * this process's output, as an SMS would reach the phone, and /stub/sms?phone= gives it to a test.
  */
 class RealNameEndpoints {
 
@@ -43,8 +43,10 @@ class RealNameEndpoints {
             }
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             CODES.put(phone, code);
-            return StubServer.json("ret", 1, "msg", "验证码已发送", "debug_code", code);
+            System.out.println("SMS to " + phone + ": " + code);
+            return StubServer.json("ret", 1, "msg", "验证码已发送");
         });
+        StubServer.route("/stub/sms", p -> CODES.getOrDefault(p.get("phone"), ""));
         StubServer.route(PATH, "bindPhone", p -> {
             Accounts.Account a = loggedIn(p);
             String phone = p.getOrDefault("phone", "");

@@ -9,10 +9,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in server part: the YSDK balance query and charge URLs (WG_QUERY_URL, WG_PAY_URL). Both
  * check the sign (MD5 of the sorted key=value pairs and the app key) and that openKey is the token
  * of the account type (pay token for 0, QQ; access token for 1, WeChat): otherwise state 0 (bad
- * sign) or 2 (token invalid). The query answers the open id's balance in coins. The stand-in's
- * recharge reaches no server, so a charge is where the money shows: it records the Xinxin order's
- * coins (amount x WG_RATIO) on the open id's balance, once per order (state 1); an unknown or
- * already charged order gets state 3.
+ * sign) or 2 (token invalid). YSDK's own server holds the coins an open id bought: the YSDK
+ * stand-in's recharge, when paid, hands them to /ysdk/recharge. The query answers the open id's
+ * balance in coins; the charge spends the Xinxin order's coins (amount x WG_RATIO) from it, once per
+ * order (state 1, money = what is left). An unknown or already charged order gets state 3, a balance
+ * short of the order's coins state 4.
  */
 class YsdkEndpoints {
 
@@ -24,6 +25,12 @@ class YsdkEndpoints {
     private static final Set<String> CHARGED = ConcurrentHashMap.newKeySet();
 
     static void register() {
+        StubServer.route("/ysdk/recharge", p -> {
+            synchronized (BALANCES) {
+                return StubServer.json("ret", 0, "balance",
+                        BALANCES.merge(p.get("openid"), Integer.parseInt(p.get("coins")), Integer::sum));
+            }
+        });
         StubServer.route("/ysdk/balance", p -> {
             String refused = refused(p);
             return refused != null ? refused
@@ -35,11 +42,19 @@ class YsdkEndpoints {
                 return refused;
             }
             PayEndpoints.Order order = PayEndpoints.ORDERS.get(p.getOrDefault("orderID", ""));
-            if (order == null || !CHARGED.add(order.oi)) {
-                return StubServer.json("state", 3, "msg", "no such order to charge");
+            synchronized (BALANCES) {
+                if (order == null || CHARGED.contains(order.oi)) {
+                    return StubServer.json("state", 3, "msg", "no such order to charge");
+                }
+                int coins = (int) Math.round(order.amount * RATIO);
+                int money = BALANCES.getOrDefault(p.get("openID"), 0);
+                if (money < coins) {
+                    return StubServer.json("state", 4, "msg", "balance short", "money", money);
+                }
+                CHARGED.add(order.oi);
+                BALANCES.put(p.get("openID"), money - coins);
+                return StubServer.json("state", 1, "orderID", order.oi, "money", money - coins);
             }
-            int money = BALANCES.merge(p.get("openID"), (int) Math.round(order.amount * RATIO), Integer::sum);
-            return StubServer.json("state", 1, "orderID", order.oi, "money", money);
         });
     }
 

@@ -182,9 +182,17 @@ public final class TestSupport {
 
     /** The requests the stand-in server has received whose line contains q, one a line. */
     public static String serverRequests(String q) throws Exception {
-        URL url = new URL("http://" + serverAddress() + "/stub/requests?q=" + URLEncoder.encode(q, "UTF-8"));
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        try (InputStream in = connection.getInputStream()) {
+        return stub("requests?q=" + URLEncoder.encode(q, "UTF-8"));
+    }
+
+    /** The last code the stand-in server sent the phone by SMS. */
+    public static String phoneCode(String phone) throws Exception {
+        return stub("sms?phone=" + phone);
+    }
+
+    private static String stub(String pathAndQuery) throws Exception {
+        URL url = new URL("http://" + serverAddress() + "/stub/" + pathAndQuery);
+        try (InputStream in = url.openConnection().getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }

@@ -1,10 +1,13 @@
 // Stands in for the YSDK (Tencent sign-in and pay SDK): only what the app calls. Login signs in at
 // once with one account per platform and keeps the login record; recharge answers cancelled unless
-// a test called setPaid(true).
+// a test called setPaid(true). A paid recharge hands the coins it bought to YSDK's server (the
+// stand-in server's /ysdk/recharge), which holds them for the open id, before it answers.
 package com.tencent.ysdk.api;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.bugly.BuglyListener;
@@ -12,6 +15,12 @@ import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 public class YSDKApi {
 
@@ -102,16 +111,32 @@ public class YSDKApi {
         return !useLaunchUser && record.flag == 0;
     }
 
-    public static void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] resData,
-                                String ysdkExt, PayListener listener) {
-        PayRet ret = new PayRet();
-        if (paid) {
-            ret.msg = "paid " + saveValue;
-        } else {
+    public static void recharge(final String zoneId, final String saveValue, boolean isCanChange, byte[] resData,
+                                String ysdkExt, final PayListener listener) {
+        final PayRet ret = new PayRet();
+        if (!paid) {
             ret.ret = 1;
             ret.flag = 4001;
             ret.msg = "cancelled";
+            listener.OnPayNotify(ret);
+            return;
         }
-        listener.OnPayNotify(ret);
+        final String openId = record.open_id;
+        new Thread(() -> {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL("https://ysdk.example/ysdk/recharge").openConnection();
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(("openid=" + URLEncoder.encode(openId, "UTF-8") + "&zoneid=" + zoneId + "&coins=" + saveValue)
+                            .getBytes(StandardCharsets.UTF_8));
+                }
+                c.getInputStream().readAllBytes();
+                ret.msg = "paid " + saveValue;
+            } catch (Exception e) {
+                ret.payState = 2;
+                ret.msg = e.toString();
+            }
+            new Handler(Looper.getMainLooper()).post(() -> listener.OnPayNotify(ret));
+        }).start();
     }
 }

@@ -118,6 +118,19 @@ public class XxAPITest {
         assertTrue(called[0]);
     }
 
+    @Test
+    public void onlyTheFirstStartOfAnInstallIsReportedAsItsActivation() throws Exception {
+        TestSupport.grantPermissions();
+        int before = TestSupport.count("do=activate");
+        TestSupport.startGame();
+        TestSupport.idleUntil("activated", () -> TestSupport.logs("xinxin").contains("game activated"));
+        TestSupport.freshProcess(); // the same install, started again
+        TestSupport.startGame();
+        TestSupport.idleFor(300);
+        assertEquals(before + 1, TestSupport.count("do=activate"));
+        assertTrue(TestSupport.serverRequests("do=activate").contains("appid=1001"));
+    }
+
     private static Optional<Fragment> notice(Activity activity) {
         return activity.getFragmentManager().getFragments().stream().filter(f -> f instanceof NoticeBeforeLoginDialog).findFirst();
     }
@@ -234,7 +247,8 @@ public class XxAPITest {
 
         String session = "&phpsessid=" + XxBaseInfo.gSessionObj.getSessionid() + "&uid=" + account.getString("uid");
         assertEquals(1, TestSupport.post("do=realNameAuth&realname=Li&idcard=110101201501011234" + session).getInt("ret"));
-        String code = TestSupport.post("do=sendPhoneCode&phone=13700137000" + session).getString("debug_code");
+        assertFalse(TestSupport.post("do=sendPhoneCode&phone=13700137000" + session).has("debug_code"));
+        String code = TestSupport.phoneCode("13700137000");
         assertEquals(1, TestSupport.post("do=bindPhone&phone=13700137000&code=" + code + session).getInt("ret"));
         XxAPI.getInstance().doGetVerifiedInfo(LoggedInGame.INFO);
         assertEquals("realName 1 adult 0 bindPhone 1", LoggedInGame.heard(3));

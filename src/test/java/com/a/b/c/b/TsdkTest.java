@@ -167,8 +167,25 @@ public class TsdkTest {
         assertTrue(TestSupport.serverRequests("ysdk_qq_openid").contains("extLogin"));
     }
 
+    /** The coins the last charge reply left on the balance. */
+    private static String balanceAfterCharge() {
+        List<String> replies = logs("GameSdk");
+        String last = replies.stream().filter(m -> m.startsWith("the pay req to u8server response : ")).reduce((a, b) -> b).get();
+        return last.replaceAll(".*\"money\":(\\d+).*", "$1");
+    }
+
+    private static AlertDialog balanceDialog() throws Exception {
+        TestSupport.idleUntil("the balance dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static long paySuccesses() {
+        return logs("xinxin").stream().filter("code : 10,message : pay success"::equals).count();
+    }
+
     @Test
-    public void payQueriesTheBalanceThenChargesOnlyWhatYsdkPaid() throws Exception {
+    public void payRechargesWhatTheBalanceLacksAndTheChargeSpendsTheBalance() throws Exception {
         startAndChoose("xx_imgbtn_qq");
         awaitLogin();
         int queries = TestSupport.count(BALANCE);
@@ -179,25 +196,34 @@ public class TsdkTest {
         // Cancelled on the YSDK pay page: nothing charged, no pay result.
         assertEquals(charges, TestSupport.count(CHARGE));
         assertFalse(logs("xinxin").stream().anyMatch(m -> m.startsWith("code : 10,") || m.startsWith("code : 11,")));
+        // A charge that YSDK did not pay for is refused: the balance is short.
+        new YSDKCallback().OnPayNotify(new PayRet());
+        TestSupport.idleUntil("pay fail (code 11)", () -> sdkCode(11, "pay fail"));
 
         YSDKApi.setPaid(true);
-        pay("6");
-        TestSupport.idleUntil("pay success (code 10)", () -> sdkCode(10, "pay success"));
+        pay("30");
+        TestSupport.idleUntil("pay success (code 10)", () -> paySuccesses() == 1);
         String charged = TestSupport.serverRequests(CHARGE);
-        assertEquals(charges + 1, TestSupport.count(CHARGE));
         assertTrue(charged, charged.contains("openID=ysdk_qq_openid") && charged.contains("zoneid=1"));
+        assertEquals("0", balanceAfterCharge());
 
-        // The charge put the order's 60 coins on the balance: the next 6 yuan may come from it.
-        YSDKApi.setPaid(false);
-        pay("6");
-        TestSupport.idleUntil("the balance dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog useBalance = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("您当前拥有6元余额，是否使用余额支付？", shadowOf(useBalance).getMessage().toString());
+        // The player buys 300 coins on YSDK's own page; 18 yuan are then paid from the balance.
+        YSDKApi.recharge("1", "300", false, null, "", ret -> { });
+        pay("18");
+        AlertDialog useBalance = balanceDialog();
+        assertEquals("您当前拥有30元余额，是否使用余额支付？", shadowOf(useBalance).getMessage().toString());
         useBalance.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idleFor(50);
-        TestSupport.idleUntil("a second code 10", () -> logs("xinxin").stream().filter("code : 10,message : pay success"::equals).count() == 2);
-        assertEquals(charges + 2, TestSupport.count(CHARGE));
+        TestSupport.idleUntil("a second code 10", () -> paySuccesses() == 2);
+        assertEquals("120", balanceAfterCharge());
+
+        // The 12 yuan left go towards the next 18; YSDK recharges the 6 missing.
+        pay("18");
+        AlertDialog usePart = balanceDialog();
+        assertEquals("您当前拥有12元余额，是否使用这部分余额？", shadowOf(usePart).getMessage().toString());
+        usePart.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil("a third code 10", () -> paySuccesses() == 3);
+        assertEquals("0", balanceAfterCharge());
+        assertEquals(charges + 4, TestSupport.count(CHARGE));
 
         PayRet failed = new PayRet();
         failed.payState = 2;
