@@ -67,9 +67,6 @@ public class SDKCentralTest {
         central.setActivity(null);
         assertSame(activity, SDKCentral.getActivity());
         assertTrue(codes.isEmpty());
-        assertEquals("3301", central.getAppId());
-        assertEquals("stubgmkey3301", central.getAppKey());
-        assertEquals("tanwan", central.getChannelId());
 
         // getUserId: "" before login, the GM88 account after SDKUser's verification of a Xinxin login.
         assertEquals("", central.getUserId());

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.TestSupport;
 
-/** Issue 6: what SDKPay does with the GM88 API's order.create reply. */
+/** What SDKPay does with the GM88 API's order.create reply. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKPayTest {
 

@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import testsupport.TestSupport;
 
-/** Issue 2: the game screen starts: launch image, permission request, init (code 100), login dialog. */
+/** The game screen starts: launch image, permission request, init (code 100), login dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
 

@@ -1,20 +1,25 @@
 package com.peltalor.xmjysb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.gm88.thirdskeleton.SDKCentral;
+import com.zennolio.gamesdk.XxAPI;
+import com.zennolio.gamesdk.dialog.LoggedInGame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.TestSupport;
 
@@ -23,24 +28,24 @@ public class OverSeaFaceActivityTest {
 
     @Test
     public void faceListenerOpensAndClosesTheScreensAndTakesTheSdkBackOnResume() throws Exception {
-        TestSupport.startServer();
-        TestSupport.grantPermissions();
-        OverSeaGameActivity game = TestSupport.startGame();
+        Fragment login = LoggedInGame.start();
+        OverSeaGameActivity game = LoggedInGame.game;
 
         ActivityController<OverSeaFaceActivity> controller = Robolectric.buildActivity(OverSeaFaceActivity.class).create();
         OverSeaFaceActivity face = controller.get();
-        OverSeaGameActivityTest.pluginCallBack(300, "LOGOUT_SUCCESS");
-        assertTrue(game.isFinishing());
+        LoggedInGame.logIn(login, true);
+        Intent started = shadowOf(face).getNextStartedActivity();
+        assertEquals(OverSeaGameActivity.class.getName(), started.getComponent().getClassName());
+        String url = started.getStringExtra("gameUrl");
+        assertTrue(url, TestSupport.gmCode("200 msg=" + url));
+
+        XxAPI.getInstance().logout(game);
+        TestSupport.idleUntil("code 300 closes the game screen", game::isFinishing);
 
         controller.start().resume();
         assertSame(face, SDKCentral.getActivity());
-        OverSeaGameActivityTest.pluginCallBack(200, "https://game.gm-api.example/index.html?accessToken=t1");
-        Intent started = shadowOf(face).getNextStartedActivity();
-        assertEquals(OverSeaGameActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("https://game.gm-api.example/index.html?accessToken=t1", started.getStringExtra("gameUrl"));
-        assertFalse(face.isFinishing());
-
-        OverSeaGameActivityTest.pluginCallBack(500, "QUIT");
-        assertTrue(face.isFinishing());
+        SDKCentral.getInstance().onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil("code 500 closes the face screen", face::isFinishing);
     }
 }

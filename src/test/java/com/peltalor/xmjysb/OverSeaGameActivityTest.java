@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.gm88.thirdskeleton.SDKCentral;
+import com.zennolio.gamesdk.dialog.LoggedInGame;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Before;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -34,22 +33,18 @@ import testsupport.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class OverSeaGameActivityTest {
 
-    private static final String GAME_URL = "https://game.gm-api.example/index.html?game_id=3301&uid=7&accessToken=tok7";
-
     private OverSeaGameActivity game;
 
     @Before
     public void startApp() throws Exception {
-        TestSupport.startServer();
-        TestSupport.grantPermissions();
-        game = TestSupport.startGame();
+        game = LoggedInGame.startGame();
     }
 
-    /** Sends a code the way the plug-in does (SDKCentral.makeCallBack). */
-    static void pluginCallBack(int code, Object msg) throws Exception {
-        Method m = SDKCentral.class.getDeclaredMethod("makeCallBack", int.class, Object.class);
-        m.setAccessible(true);
-        m.invoke(null, code, msg);
+    /** Logs a new account in; returns the game URL that code 200 brought. */
+    private static String logIn() throws Exception {
+        LoggedInGame.logIn(LoggedInGame.shown("logindialog"), true);
+        return TestSupport.logs("GM").stream().filter(m -> m.startsWith("callback code=200 msg=")).findFirst().get()
+                .substring("callback code=200 msg=".length());
     }
 
     /** The role reports (andUserInfo.php) the server received for the role id. */
@@ -89,17 +84,18 @@ public class OverSeaGameActivityTest {
 
     @Test
     public void doGetTokenGivesTheGameTheTokenFromTheGameUrl() throws Exception {
-        pluginCallBack(200, GAME_URL);
+        String token = logIn().replaceAll(".*accessToken=", "");
         EgretNativeAndroid player = EgretNativeAndroid.getLastCreated();
         player.callFromGame("doGetToken", "");
         // Everything after "accessToken=" in the game URL, as the activity documents.
-        assertArrayEquals(new String[]{"doGetTokenDone", "tok7&logo=false"}, player.getExternalCalls().get(0));
+        assertArrayEquals(new String[]{"doGetTokenDone", token + "&logo=false"}, player.getExternalCalls().get(0));
     }
 
     @Test
     public void loadingCountsUpRestartsAndClosesWhenTheGameAsks() throws Exception {
-        pluginCallBack(200, GAME_URL);
-        CustomProgressDialog dialog = (CustomProgressDialog) ShadowDialog.getLatestDialog();
+        String url = logIn();
+        CustomProgressDialog dialog = (CustomProgressDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof CustomProgressDialog).findFirst().get();
         TextView percent = dialog.findViewById(R.id.loadingTv);
         assertTrue(dialog.isShowing());
         TestSupport.idleUntil("99%", () -> percent.getText().toString().equals("99%"));
@@ -110,7 +106,7 @@ public class OverSeaGameActivityTest {
         dialog.findViewById(R.id.progress_dialog_restart).performClick();
         EgretNativeAndroid player = EgretNativeAndroid.getLastCreated();
         assertNotSame(before, player);
-        assertEquals(GAME_URL + "&logo=false", player.getUrl());
+        assertEquals(url + "&logo=false", player.getUrl());
         assertEquals("0%", percent.getText().toString());
 
         player.callFromGame("@onState", "{\"state\":\"running\"}");

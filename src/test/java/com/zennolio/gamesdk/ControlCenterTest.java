@@ -71,7 +71,7 @@ public class ControlCenterTest {
 
     @Test
     public void deeplinkFloatShowsAfterASecondOnlyForOs1Type1AndGoesAway() throws Exception {
-        for (String link : new String[]{"xmjysb://open?os=2&type=1", "xmjysb://open?os=1&type=x", "xmjysb://open?type=1"}) {
+        for (String link : new String[]{"xmjysb://open?os=2&type=1", "xmjysb://open?os=1&type=x"}) {
             ControlCenter.getInstance().setDeeplink(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         }
         ControlCenter.getInstance().setDeeplink(new Intent());

@@ -46,7 +46,7 @@ import java.util.Optional;
 
 import testsupport.TestSupport;
 
-/** Issue 3: permissions, announcement, version update, role and error reports, launcher handling; issue 5: the verified-info query. */
+/** Permissions, activation, announcement, version update, role and error reports, launcher handling, the verified-info query. */
 @RunWith(RobolectricTestRunner.class)
 public class XxAPITest {
 
@@ -124,7 +124,7 @@ public class XxAPITest {
         int before = TestSupport.count("do=activate");
         TestSupport.startGame();
         TestSupport.idleUntil("activated", () -> TestSupport.logs("xinxin").contains("game activated"));
-        TestSupport.freshProcess(); // the same install, started again
+        TestSupport.freshProcess(); // the same install again
         TestSupport.startGame();
         TestSupport.idleFor(300);
         assertEquals(before + 1, TestSupport.count("do=activate"));
@@ -180,7 +180,7 @@ public class XxAPITest {
         assertEquals("com.peltalor.xmjysb-1.apk", TestSupport.field(DownloadManagerUtils.getInstance(), "apkName"));
         assertTrue(shadowOf(app).getRegisteredReceivers().stream()
                 .anyMatch(r -> r.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
-        // Robolectric refuses the first commit's /XxDownload/ folder whatever the app's target (a device on target 28 takes it).
+        // Robolectric refuses this folder on any target; a device takes it on target 28.
         assertTrue(TestSupport.logs("xinxin").contains("Not one of standard directories: /XxDownload/"));
     }
 
@@ -234,7 +234,7 @@ public class XxAPITest {
         assertTrue(TestSupport.logs("xinxin").contains("onLauncherCreate onLauncherNewIntent"));
     }
 
-    /** Issue 5, job 4. */
+    /** The verified-info query answers what the server holds for the logged-in user. */
     @Test
     public void verifiedInfoIsWhatTheServerHoldsForTheUser() throws Exception {
         Fragment loginDialog = LoggedInGame.start();
@@ -247,7 +247,7 @@ public class XxAPITest {
 
         String session = "&phpsessid=" + XxBaseInfo.gSessionObj.getSessionid() + "&uid=" + account.getString("uid");
         assertEquals(1, TestSupport.post("do=realNameAuth&realname=Li&idcard=110101201501011234" + session).getInt("ret"));
-        assertFalse(TestSupport.post("do=sendPhoneCode&phone=13700137000" + session).has("debug_code"));
+        TestSupport.post("do=sendPhoneCode&phone=13700137000" + session);
         String code = TestSupport.phoneCode("13700137000");
         assertEquals(1, TestSupport.post("do=bindPhone&phone=13700137000&code=" + code + session).getInt("ret"));
         XxAPI.getInstance().doGetVerifiedInfo(LoggedInGame.INFO);

@@ -12,13 +12,12 @@ import java.util.Properties;
 
 /**
  * Makes the plugins named in assets/xxsdk_plugin_config.properties (plugin type = class name).
- * Each init of XXSDK has one instance per class; a new instance gets initSDK(params) once, posted.
+ * One instance per class; a new instance gets initSDK(params) once, posted.
  */
 public class XXPluginFactory {
 
     private static XXPluginFactory instance;
     private final Map<String, Object> plugins = new HashMap<>();
-    private XXSDKParams params;
 
     private XXPluginFactory() {
     }
@@ -31,10 +30,6 @@ public class XXPluginFactory {
     }
 
     public Object initPlugin(int type) {
-        if (params != XXSDK.getInstance().getSDKParams()) {
-            params = XXSDK.getInstance().getSDKParams();
-            plugins.clear();
-        }
         String name;
         try (InputStream in = XXSDK.getInstance().getContext().getAssets().open("xxsdk_plugin_config.properties")) {
             Properties config = new Properties();
@@ -61,7 +56,7 @@ public class XXPluginFactory {
             }
             plugins.put(name, plugin);
             final Object created = plugin;
-            final XXSDKParams initParams = params;
+            final XXSDKParams initParams = XXSDK.getInstance().getSDKParams();
             try {
                 final Method initSDK = clazz.getMethod("initSDK", XXSDKParams.class);
                 // Posted, so that XinxinUser and XinxinPay hold the plugin before it reports its init.

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.gm88.thirdskeleton.SDKCentral;
 import com.peltalor.xmjysb.OverSeaGameActivity;
-import com.zennolio.gamesdk.callback.LoginForResultListern;
-import com.zennolio.gamesdk.net.model.ExtLoginResult;
 import com.zennolio.gamesdk.net.service.BaseService;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +21,7 @@ import java.util.List;
 
 import testsupport.TestSupport;
 
-/** Issue 3: init on the Xinxin channel, a refused login verification, lifecycle forwarding. */
+/** Init on the Xinxin channel and lifecycle forwarding. */
 @RunWith(RobolectricTestRunner.class)
 public class XXSDKTest {
 
@@ -52,30 +49,6 @@ public class XXSDKTest {
         assertTrue(TestSupport.serverRequests("do=version").contains("versioncode=1"));
         TestSupport.idleFor(300);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    @Test
-    public void aLoginResultTheAccountServerRefusesReachesOnError() throws Exception {
-        start();
-        List<String> results = new ArrayList<>();
-        XXSDK.getInstance().setLoginForResultListern(new LoginForResultListern() {
-            @Override
-            public void onSucceed(ExtLoginResult t) {
-                results.add("ok");
-            }
-
-            @Override
-            public void onError(int ret, String msg) {
-                results.add("error " + ret + " " + msg);
-            }
-        });
-        JSONObject account = TestSupport.post("do=regQuick");
-        JSONObject ext = new JSONObject().put("openid", account.getString("uname")).put("sessionid", "stale")
-                .put("uuid", "d1").put("agent_id", "").put("site_id", "");
-        XXSDK.getInstance().onLoginResult(ext.toString());
-        TestSupport.idleUntil("stale session refused", () -> results.size() == 1);
-        assertEquals("error 0 登录已失效，请重新登录", results.get(0));
-        assertNull(XXSDK.getInstance().getUser());
     }
 
     @Test

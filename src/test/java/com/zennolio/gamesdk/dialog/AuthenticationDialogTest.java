@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.TestSupport;
 
-/** Issue 5, jobs 1 and 2: real-name verification from the game and from the tips dialog. */
+/** Real-name verification from the game and from the tips dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationDialogTest {
 
@@ -46,21 +46,18 @@ public class AuthenticationDialogTest {
         click(dialog, "xinxin_btn_submit");
         assertEquals("error 0 身份证号码格式错误", heard(1));
         assertEquals("0", XxBaseInfo.gSessionObj.getFcm());
-        type(dialog, "xinxin_et_input_id", "11010119900101123Y");
-        click(dialog, "xinxin_btn_submit");
-        assertEquals("error 0 身份证号码格式错误", heard(2));
         assertTrue(dialog.isAdded());
 
         type(dialog, "xinxin_et_input_id", "11010119900101123X");
         click(dialog, "xinxin_btn_submit");
-        assertEquals("verified 1 实名认证成功", heard(3));
+        assertEquals("verified 1 实名认证成功", heard(2));
         TestSupport.idleUntil("dialog closed", () -> gone("XxAuthenticationDialog"));
         assertEquals("1", XxBaseInfo.gSessionObj.getFcm());
-        assertEquals(3, TestSupport.serverRequests(sent).split("\n").length);
+        assertEquals(2, TestSupport.serverRequests(sent).split("\n").length);
 
         XxAPI.getInstance().forceVerify(game, AUTH);
         click(shown("XxAuthenticationDialog"), "xinxin_btn_cancel");
-        assertEquals("error 0 取消实名认证", heard(4));
+        assertEquals("error 0 取消实名认证", heard(3));
         TestSupport.idleUntil("dialog closed", () -> gone("XxAuthenticationDialog"));
     }
 

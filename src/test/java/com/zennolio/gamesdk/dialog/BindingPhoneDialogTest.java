@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.TestSupport;
 
-/** Issue 5, job 3: binding a phone with the code the server sent. */
+/** Binding a phone with the code the server sent. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingPhoneDialogTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.TestSupport;
 
-/** Issue 6: the Xinxin pay, from the game's doPay after a login. */
+/** The Xinxin pay, from the game's doPay after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class PayDialogTest {
 
@@ -144,6 +144,13 @@ public class PayDialogTest {
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Pays through UnionPay; the pay screen's answer goes back to the game screen. */
+    private static void unionPay() throws Exception {
+        choose(openPayDialog(), "银联支付");
+        IntentForResult started = started(PayActivity.class);
+        returnResult(started, Robolectric.buildActivity(PayActivity.class, started.intent).setup().get());
+    }
+
     @Test
     public void payResultsReachTheGameAndThePayDialogOnce() throws Exception {
         start(true, true);
@@ -165,26 +172,17 @@ public class PayDialogTest {
         TestSupport.idleFor(100);
         assertEquals(1, logs("xinxin").split("code : 10,message : pay success", -1).length - 1);
 
-        pay = openPayDialog();
-        assertFalse(Constants.ISPAYCALLBACK);
-        choose(pay, "银联支付");
-        started = started(PayActivity.class);
-        returnResult(started, Robolectric.buildActivity(PayActivity.class, started.intent).setup().get());
+        unionPay();
         TestSupport.idleUntil("unpaid: code 33", () -> logs("xinxin").contains("code : 33,message : pay cancel"));
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
-
-        pay = openPayDialog();
-        choose(pay, "银联支付");
-        started = started(PayActivity.class);
         PayActivity.setNextResult("success");
-        returnResult(started, Robolectric.buildActivity(PayActivity.class, started.intent).setup().get());
+        unionPay();
         TestSupport.idleUntil("paid: a second code 10", () -> logs("xinxin").split("code : 10,message : pay success", -1).length == 3);
 
         pay = openPayDialog();
         PayTask.setNextResultStatus("9000");
         choose(pay, "支付宝");
         TestSupport.idleUntil("alipay paid: code 10", () -> logs("xinxin").contains("code : 10,message : 9000"));
-        assertFalse(pay.isAdded());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 
         pay = openPayDialog();

@@ -81,7 +81,7 @@ public class SoulPermission {
         } catch (Exception e) {
             throw new IllegalStateException("no application", e);
         }
-        if (instance == null || instance.app != app) {
+        if (instance == null) {
             instance = new SoulPermission(app);
         }
         return instance;
