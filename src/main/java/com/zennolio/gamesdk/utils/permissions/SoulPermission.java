@@ -75,13 +75,13 @@ public class SoulPermission {
     }
 
     public static SoulPermission getInstance() {
-        Application app;
-        try {
-            app = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            throw new IllegalStateException("no application", e);
-        }
         if (instance == null) {
+            Application app;
+            try {
+                app = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            } catch (Exception e) {
+                throw new IllegalStateException("no application", e);
+            }
             instance = new SoulPermission(app);
         }
         return instance;
