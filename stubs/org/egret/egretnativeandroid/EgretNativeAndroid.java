@@ -30,6 +30,7 @@ public class EgretNativeAndroid {
     private final Map<String, INativePlayer.INativeInterface> interfaces = new HashMap<>();
     private final List<String[]> externalCalls = new ArrayList<>();
     private String url;
+    private boolean exited;
 
     public EgretNativeAndroid(Context context) {
         rootLayout = new FrameLayout(context);
@@ -78,6 +79,16 @@ public class EgretNativeAndroid {
             throw new IllegalArgumentException("no interface registered as " + name);
         }
         nativeInterface.callback(message);
+    }
+
+    /** Stops the game and releases the engine; this player is not used again. */
+    public void exitGame() {
+        exited = true;
+    }
+
+    /** Whether the app has exited this player. */
+    public boolean isExited() {
+        return exited;
     }
 
     public void pause() {

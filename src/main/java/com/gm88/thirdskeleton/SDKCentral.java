@@ -258,7 +258,11 @@ public class SDKCentral implements ISDKCentral {
     @Override
     public void quit() {
         // The dialog is shown on the UI thread, so quit may be called from any thread once an
-        // activity is set.
+        // activity is set. Before that there is no screen to ask on, and the press is ignored.
+        if (mActivity == null) {
+            SDKLog.w(TAG, "[quit] activity is null");
+            return;
+        }
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -64,10 +64,13 @@ public class SDKInit {
 
                     @Override
                     public void onInitResult(int resultCode) {
-                        // Every resultCode is reported as code 100. The actual value appears only
-                        // in the log.
-                        Log.i("xinxin", "init onInitResult success,resultCode is " + resultCode);
-                        SDKCentral.makeCallBack(100, "INIT_SUCCESS");
+                        // resultCode 1 (init success) is reported as code 100, any other as 101.
+                        Log.i("xinxin", "init onInitResult,resultCode is " + resultCode);
+                        if (resultCode == 1) {
+                            SDKCentral.makeCallBack(100, "INIT_SUCCESS");
+                        } else {
+                            SDKCentral.makeCallBack(101, "init failed, resultCode is " + resultCode);
+                        }
                     }
 
                     @Override
@@ -90,7 +93,9 @@ public class SDKInit {
 
                     @Override
                     public void onLogoutResult(int i) {
-                        // Any logout result value is reported as code 300.
+                        // Any logout result value is reported as code 300, once the logged-out
+                        // user's login flags and info are cleared.
+                        SDKUser.getInstance().clearUserInfo();
                         SDKCentral.makeCallBack(300,"LOGOUT_SUCCESS");
                     }
 

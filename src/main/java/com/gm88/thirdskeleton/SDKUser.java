@@ -26,9 +26,10 @@ public class SDKUser implements ISDKUser {
 
     }
 
-    private void clearUserInfo() {
+    void clearUserInfo() {
         this.mUserInfo = null;
         this.mIsLogin = false;
+        this.mQwIsLogin = false;
     }
 
     public static SDKUser getInstance() {

@@ -24,13 +24,16 @@ public class OverSeaFaceActivity extends BaseActivity {
 
     /**
      * Called from every onResume to point the SDK listener back at this screen. Unlike the
-     * listener set in onCreate, it ignores codes 100 and 300.
+     * listener set in onCreate, it ignores code 300.
      */
     private void init() {
         GM.setListener(new GmListener() {
             @Override
             public void onCallBack(Message msg) {
                 switch (msg.what) {
+                    case 100:
+                        GM.login();
+                        break;
                     case 200:
                         // Posted to the UI thread so the activity starts there, whatever thread
                         // the SDK calls back on.
@@ -116,6 +119,7 @@ public class OverSeaFaceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        setFaceActivity(null);
         GM.onDestroy();
     }
 

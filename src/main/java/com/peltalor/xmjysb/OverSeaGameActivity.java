@@ -139,6 +139,10 @@ public class OverSeaGameActivity extends BaseActivity {
      * and rootLayout still unset.
      */
     private void initEgret() {
+        // Code 300 builds a new player: the old one is exited first.
+        if (nativeAndroid != null) {
+            nativeAndroid.exitGame();
+        }
         nativeAndroid = new EgretNativeAndroid(this);
         if (!nativeAndroid.checkGlEsVersion()) {
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
@@ -195,11 +199,12 @@ public class OverSeaGameActivity extends BaseActivity {
     }
 
     /**
-     * Builds a new player on every call instead of reusing the old one. Unlike initEgret, it
-     * neither sets rootLayout nor adds the launch image. It serves both the real game URL and the
-     * dialog's restart.
+     * Exits the old player and builds a new one on every call. Unlike initEgret, it neither sets
+     * rootLayout nor adds the launch image. It serves both the real game URL and the dialog's
+     * restart.
      */
     private void reload(String gameUrl) {
+        nativeAndroid.exitGame();
         nativeAndroid = new EgretNativeAndroid(this);
         if (!nativeAndroid.checkGlEsVersion()) {
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
@@ -369,10 +374,10 @@ public class OverSeaGameActivity extends BaseActivity {
             public void callback(String s) {
 
                 SDKLog.d(TAG, "doGetToken ");
-                // The token is everything after the first "accessToken=" in mGameUrl. Example:
-                // "a?accessToken=t1&logo=false" yields "t1&logo=false". This throws if the key is
-                // absent, or if mGameUrl is still null because no code 200 has arrived.
-                String accessToken = mGameUrl.split("accessToken=")[1];
+                // The token is the value of the first "accessToken=" in mGameUrl, up to the next
+                // "&". Example: "a?accessToken=t1&logo=false" yields "t1". This throws if the key
+                // is absent, or if mGameUrl is still null because no code 200 has arrived.
+                String accessToken = mGameUrl.split("accessToken=")[1].split("&")[0];
 
                 nativeAndroid.callExternalInterface("doGetTokenDone", accessToken);
 
@@ -571,6 +576,10 @@ public class OverSeaGameActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimeTask();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         GM.onDestroy();
     }
 

@@ -174,7 +174,7 @@ public class ControlCenter {
     public String getUserID() {
 
         String uId=null;
-        if(XXSDK.getInstance().getUser()!=null){
+        if(XXSDK.getInstance().getUser()!=null && XxBaseInfo.gSessionObj != null){
             uId=XxBaseInfo.gSessionObj.getUid() + "";
         }
 
@@ -187,7 +187,7 @@ public class ControlCenter {
     }
     public void registerSuccess(Context context,String uname,String pwd,String sessionid,boolean isSessionId) {
 
-        autoLogin(mActivity,uname,pwd,sessionid,isSessionId);
+        autoLogin(context,uname,pwd,sessionid,isSessionId);
     }
 
     /**

@@ -283,7 +283,7 @@ public class LoginControl {
                 FloatView.getInstance().onDestroyFloatView();
                 FragmentManager manager = activity.getFragmentManager();
                 if (loginDialog == null) {
-                    loginDialog = new LoginDialog();
+                    loginDialog = !"1".equals(XxBaseInfo.gXinxinLogo) ? new LoginDialog() : new LoginDialog_qudao();
                 }
                 if (!loginDialog.isAdded() && !loginDialog.isVisible() && !loginDialog.isRemoving() && loginDialog.getTag() == null) {
                     manager.beginTransaction().add(loginDialog, "logindialog").commitAllowingStateLoss();

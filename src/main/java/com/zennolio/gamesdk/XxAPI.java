@@ -231,10 +231,10 @@ public class XxAPI {
         Log.e("xinxin", "mIsMoreAct:" + mIsMoreAct);
         Log.e("xinxin", "activity:" + activity.getClass().getSimpleName());
         if (mIsMoreAct) {
-            // Once mFirstActivity holds an activity, any later launcher activity only passes its
-            // intent to YSDK and closes itself. YSDKApi.onCreate runs only for the first launcher
-            // activity this instance sees.
-            if (mFirstActivity != null && !mFirstActivity.equals(this)) {
+            // While mFirstActivity is alive, any other launcher activity only passes its intent to
+            // YSDK and closes itself. Once it is destroyed, the next launcher activity takes its
+            // place and runs YSDKApi.onCreate.
+            if (mFirstActivity != null && !mFirstActivity.equals(activity) && !mFirstActivity.isDestroyed()) {
                 Log.e("xinxin", "splash finish");
                 YSDKApi.handleIntent(activity.getIntent());
                 activity.finish();
@@ -242,8 +242,7 @@ public class XxAPI {
                 Log.i("xinxin", "onLauncherCreate YsdkonCreate+handleIntent");
                 YSDKApi.onCreate(activity);
                 YSDKApi.handleIntent(activity.getIntent());
-                // mFirstActivity is never cleared in this class, so it stays set for the life of
-                // the singleton.
+                // mFirstActivity is never cleared in this class; a destroyed one is replaced here.
                 mFirstActivity = reference.get();
             }
         }

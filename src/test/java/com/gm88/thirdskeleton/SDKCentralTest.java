@@ -13,6 +13,7 @@ import android.os.Bundle;
 
 import com.gm88.gmcore.SDKUserInfo;
 import com.peltalor.xmjysb.OverSeaGameActivity;
+import com.zennolio.game.sdk.XXSDK;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,12 +54,23 @@ public class SDKCentralTest {
     }
 
     @Test
+    public void aFailedSdkInitIsCode101() throws Exception {
+        TestSupport.startServer();
+        TestSupport.grantPermissions();
+        TestSupport.startGame();
+        XXSDK.getInstance().onResult(2, "init failed");
+        TestSupport.idleUntil("code 101", () -> TestSupport.gmCode("101 msg=init failed, resultCode is 2"));
+    }
+
+    @Test
     public void initNeedsAListenerKeepsOnlyTheActivityAndReportsAMissingOne() throws Exception {
         TestSupport.startServer();
         SDKCentral central = SDKCentral.getInstance();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         central.init(activity);
         assertNull(SDKCentral.getActivity());
+        central.onBackPressed();
+        assertNull(ShadowDialog.getLatestDialog());
 
         List<String> codes = new ArrayList<>();
         central.setListener(msg -> codes.add(msg.what + " " + msg.obj));

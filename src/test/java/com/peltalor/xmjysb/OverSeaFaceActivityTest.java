@@ -27,6 +27,16 @@ import testsupport.TestSupport;
 public class OverSeaFaceActivityTest {
 
     @Test
+    public void anInitDoneAfterTheFaceScreenResumedStartsLogin() throws Exception {
+        TestSupport.startServer();
+        TestSupport.grantPermissions();
+        Robolectric.buildActivity(OverSeaGameActivity.class).setup();
+        OverSeaFaceActivity face = Robolectric.buildActivity(OverSeaFaceActivity.class).setup().get();
+        TestSupport.idleUntil("the login dialog on the face screen",
+                () -> face.getFragmentManager().findFragmentByTag("logindialog") != null);
+    }
+
+    @Test
     public void faceListenerOpensAndClosesTheScreensAndTakesTheSdkBackOnResume() throws Exception {
         Fragment login = LoggedInGame.start();
         OverSeaGameActivity game = LoggedInGame.game;

@@ -87,8 +87,8 @@ public class OverSeaGameActivityTest {
         String token = logIn().replaceAll(".*accessToken=", "");
         EgretNativeAndroid player = EgretNativeAndroid.getLastCreated();
         player.callFromGame("doGetToken", "");
-        // Everything after "accessToken=" in the game URL, as the activity documents.
-        assertArrayEquals(new String[]{"doGetTokenDone", token + "&logo=false"}, player.getExternalCalls().get(0));
+        // The accessToken value alone, without the "&logo=false" the activity appended.
+        assertArrayEquals(new String[]{"doGetTokenDone", token}, player.getExternalCalls().get(0));
     }
 
     @Test
@@ -106,6 +106,7 @@ public class OverSeaGameActivityTest {
         dialog.findViewById(R.id.progress_dialog_restart).performClick();
         EgretNativeAndroid player = EgretNativeAndroid.getLastCreated();
         assertNotSame(before, player);
+        assertTrue(before.isExited());
         assertEquals(url + "&logo=false", player.getUrl());
         assertEquals("0%", percent.getText().toString());
 

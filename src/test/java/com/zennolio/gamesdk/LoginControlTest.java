@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import testsupport.TestSupport;
@@ -82,6 +83,8 @@ public class LoginControlTest {
         loggedIn(name);
         assertFalse(dialog.isAdded());
         assertTrue(LoginInfoUtils.isHaveAccountFormSDCard(name));
+        // The account file, with the saved password, is in the app's own files, not on shared storage.
+        assertTrue(new File(game.getFilesDir(), "xinxin/logininfo/logininfo.ini").exists());
         String uid = XxBaseInfo.gSessionObj.getUid();
         String url = EgretNativeAndroid.getLastCreated().getUrl();
         assertTrue(url, url.contains("&uid=" + uid + "&") && url.endsWith("&logo=false"));
@@ -116,6 +119,7 @@ public class LoginControlTest {
     public void autoLoginUsesTheSavedAccountUnlessThePlayerSwitches() throws Exception {
         JSONObject account = TestSupport.post("do=regQuick");
         String name = account.getString("uname");
+        XxBaseInfo.gContext = RuntimeEnvironment.getApplication(); // an earlier run of the game saved it
         LoginInfoUtils.addLoginInfoToSDCard(RuntimeEnvironment.getApplication(), name, account.getString("p"), true);
         SPUtils.put(RuntimeEnvironment.getApplication(), "isautologin", true);
         startGame();
@@ -215,7 +219,10 @@ public class LoginControlTest {
         assertFalse(FloatView.getInstance().isShowing());
         assertNull(XXSDK.getInstance().getUser());
         assertNull(XxAPI.getInstance().getSessionId(game));
+        assertFalse(SDKUser.getInstance().isLogin());
+        assertNull(SDKUser.getInstance().getUserInfo());
         assertNotSame(player, EgretNativeAndroid.getLastCreated());
+        assertTrue(player.isExited());
         assertTrue(TestSupport.serverRequests("do=unlogin").length() > 0);
         assertTrue(shown("logindialog").isAdded());
     }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.zennolio.gamesdk.dialog.TipDialog;
 import com.zennolio.gamesdk.net.service.SystemService;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.DownloadManagerUtils;
+import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.permissions.SoulPermission;
 import com.zennolio.gamesdk.utils.permissions.callback.XxPermissionCallbackAdapter;
 
@@ -39,9 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Optional;
 
 import testsupport.TestSupport;
@@ -185,6 +189,21 @@ public class XxAPITest {
     }
 
     @Test
+    public void anUpdateDownloadedBeforeInstallsFromTheApplicationContext() throws Exception {
+        String apk = "com.peltalor.xmjysb-1.apk";
+        File folder = Environment.getExternalStoragePublicDirectory(DownloadManagerUtils.StoragePublicDirectory);
+        folder.mkdirs();
+        new File(folder, apk).createNewFile();
+        SPUtils.put(app, apk + 0, true);
+        boolean[] finished = {false};
+        DownloadManagerUtils.getInstance().startDown(app, "https://image.game-sdk.example/apk/" + apk, "0", () -> finished[0] = true);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
+        assertTrue(finished[0]);
+    }
+
+    @Test
     public void roleAndErrorReportsArePostedAndBadDataTypeIsRefused() throws Exception {
         TestSupport.grantPermissions();
         OverSeaGameActivity game = TestSupport.startGame();
@@ -218,7 +237,8 @@ public class XxAPITest {
         }
         XxAPI.getInstance().printVersion();
         assertEquals("3.0.5", TestSupport.logs("version").get(0));
-        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> firstScreen = Robolectric.buildActivity(Activity.class).setup();
+        Activity first = firstScreen.get();
         XxAPI.getInstance().onLauncherCreate(first);
         assertFalse(XxAPI.getInstance().mIsMoreAct);
         // Channel 56 has YSDK take the launcher intents: a second launcher activity closes.
@@ -229,6 +249,11 @@ public class XxAPITest {
         Activity second = Robolectric.buildActivity(Activity.class).setup().get();
         XxAPI.getInstance().onLauncherCreate(second);
         assertTrue(second.isFinishing());
+        // Once the first is destroyed, the launcher opened again stays and starts YSDK.
+        firstScreen.pause().stop().destroy();
+        Activity again = Robolectric.buildActivity(Activity.class).setup().get();
+        XxAPI.getInstance().onLauncherCreate(again);
+        assertFalse(again.isFinishing());
         // ... and gets the launcher's new intents.
         XxAPI.getInstance().onLauncherNewIntent(new Intent());
         assertTrue(TestSupport.logs("xinxin").contains("onLauncherCreate onLauncherNewIntent"));

@@ -157,7 +157,10 @@ public class FloatMenuOnClick implements View.OnClickListener {
             }
             mFloatView.setVisibility(View.VISIBLE);
             // One-shot task run 100 ms later. The touch helper is called through post() because
-            // TimerTask runs off the UI thread.
+            // TimerTask runs off the UI thread. The timer of an earlier call is cancelled first.
+            if (ResumeTimer != null) {
+                ResumeTimer.cancel();
+            }
             ResumeTimer = new Timer();
             ResumeTimer.schedule(new TimerTask() {
                 @Override

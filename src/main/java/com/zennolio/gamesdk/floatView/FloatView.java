@@ -160,6 +160,7 @@ public class FloatView extends PopupWindow {
                         @Override
                         public void run() {
                             mFloatView.setBackgroundResource(XxUtils.addRInfo("drawable", getFloatNormalSmall()));
+                            mIsFloatViewSmall = true;
                             mFloatRedDot.setImageResource(XxUtils.addRInfo("drawable", "xinxin_red_dot_small"));
                             if (isPopInRight) {
                                 getContentView().measure(0, 0);

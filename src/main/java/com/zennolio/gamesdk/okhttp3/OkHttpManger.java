@@ -67,18 +67,19 @@ public class OkHttpManger {
      * callback.
      */
     public String postAsynBackString(final String url, int method, String param, final Callback callback) {
+        String httpMethod;
         if (PostMethod == method) {
-            this.method = "POST";
+            httpMethod = "POST";
         } else {
-            this.method = "GET";
+            httpMethod = "GET";
         }
-        Request.Builder requestBuild = new Request.Builder().url(url);
+        // A POST carries the params as a form-encoded body; a GET has no body and sends them in the query.
+        Request.Builder requestBuild = new Request.Builder().url(PostMethod == method ? url : url + "?" + param);
         requestBuild.headers(headers.build());
-        // Every request carries a form-encoded body.
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), param);
+        RequestBody requestBody = PostMethod == method ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), param) : null;
 
         if (null != requestBody) {
-            requestBuild.method(this.method, requestBody);
+            requestBuild.method(httpMethod, requestBody);
         }
         Request request = requestBuild.build();
         Call call = okHttpClient.newCall(request);

@@ -76,7 +76,7 @@ public abstract class XinxinCallBack implements Callback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.i("xinxin", e.getMessage());
+            Log.i("xinxin", "" + e.getMessage());
             message.obj = e.getMessage();
             message.arg1 = 303;
         }

@@ -26,10 +26,11 @@ public class AliSdkPAYDecorator extends PayPlun {
         Log.i("xinxin", "AliSdkPAYDecorator");
         // The order id, amount and user come from the game. The server replies with the data
         // string for the Alipay SDK.
+        long time = System.currentTimeMillis() / 1000;
         XxHttpUtils.getInstance().postBASE_PAY_URL()
                 .addDo("alipay_aop")
-                .addParams("time", (System.currentTimeMillis() / 1000) + "")
-                .addParams("sign", MD5.getMD5String(XxBaseInfo.gAppKey + System.currentTimeMillis() / 1000))
+                .addParams("time", time + "")
+                .addParams("sign", MD5.getMD5String(XxBaseInfo.gAppKey + time))
                 .addParams("os", "android")
                 .addParams("gmi", XxBaseInfo.gAppId)
                 .addParams("sti", "")

@@ -1,7 +1,5 @@
 package com.zennolio.gamesdk.utils;
 
-import android.os.Environment;
-
 public class Constants {
 	public static final String FLAG = "xinxinflag";
 	public static final String GAME_NAME = "xinxin_game_name";
@@ -40,11 +38,11 @@ public class Constants {
 	public static final String XINXIN_LAST_IMG_PATH = "xinxin_last_img_path";
 	public static final String XINXIN_IMAGE_LENGTH = "xinxin_image_length";
 	public static final String XINXIN_PAY_PRICE = "xinxin_pay_price";
-	public static final String ACCOUNT_FILE_PATH =  Environment.getExternalStorageDirectory().getAbsolutePath() + "/xinxin/logininfo/logininfo.ini";
+	public static final String ACCOUNT_FILE_PATH =  "xinxin/logininfo/logininfo.ini";
 	public static final String XINXIN_RESETPASSWORD_ACCOUNT = "xinxin_resetpassword_account";
 	public static final String XINXIN_PHONE_BIND = "xinxin_phone_bind";
 
-	public static final String ACCOUNT_DIR_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/xinxin/logininfo";
+	public static final String ACCOUNT_DIR_PATH = "xinxin/logininfo";
 	public static final String    XINXIN_IS_RESTART_SWITCH = "xinxin_is_restart_switch_account";
 
 	public static final String XINXIN_LAST_POP_STUTE = "xinxin_last_pop_stute";

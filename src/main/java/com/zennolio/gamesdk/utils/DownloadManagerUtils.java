@@ -191,6 +191,7 @@ public class DownloadManagerUtils {
         } catch (Exception e) {
             Log.e("xinxin",e.getMessage());
             e.printStackTrace();
+            downloadListener.onDownloadFinish();
         }
     }
 
@@ -277,7 +278,7 @@ public class DownloadManagerUtils {
             Uri data;
             if (Build.VERSION.SDK_INT >= 24) {
             	//在 Intent 上设置 FLAG_GRANT_READ_URI_PERMISSION.
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Log.i("xinxin","app package is: " + CommonFunctionUtils.getApkPkg(appContext));
                 data = FileProvider.getUriForFile(appContext, CommonFunctionUtils.getApkPkg(appContext)+".xinxin.fileProvider", file);
                 intent.setDataAndType(data, "application/vnd.android.package-archive");

@@ -20,22 +20,25 @@ import org.json.JSONObject;
 
 public class LoginInfoUtils {
 	
-	private static File mDirFile = new File(Constants.ACCOUNT_DIR_PATH);
-	private static File mFileFile = new File(Constants.ACCOUNT_FILE_PATH);
+	// 账号记录存放在应用私有目录，其他应用读不到
+	private static File accountDir() {
+		return new File(XxBaseInfo.gContext.getFilesDir(), Constants.ACCOUNT_DIR_PATH);
+	}
+	private static File accountFile() {
+		return new File(XxBaseInfo.gContext.getFilesDir(), Constants.ACCOUNT_FILE_PATH);
+	}
 	public static List<LoginInfo> getLoginInfoFormSDCard() {
 		String fileContent = "";
-		if (!mDirFile.exists()) {
-			mDirFile.mkdirs();
+		if (!accountDir().exists()) {
+			accountDir().mkdirs();
 		}
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(mFileFile));
+		try (BufferedReader br = new BufferedReader(new FileReader(accountFile()))) {
 			StringBuffer sb = new StringBuffer();
 			String readline = "";
 			while ((readline = br.readLine()) != null) {
 				sb.append(readline);
 			}
 			fileContent = sb.toString();
-			br.close();
 		} catch (Exception e) {
 			Log.i("xinxin",e.getMessage().toString());
 			Log.i("xinxin",Constants.ACCOUNT_FILE_PATH + " is not exists getLoginInfoFormSDCard()");
@@ -90,7 +93,7 @@ public class LoginInfoUtils {
 	
 	
 	/*
-	 * 删除某行该账号数据并保存至sdcard
+	 * 删除某行该账号数据并保存至账号文件
 	 */
 
 	public static void delAccountFormSDCard(String account) {
@@ -148,22 +151,20 @@ public class LoginInfoUtils {
 	}
 
 	/** 
-	 * 从sdcard中读取数据
+	 * 从账号文件中读取数据
 	 * 
 	 * @return
 	 */
 
 	private static String getStrFormSDCard() {
 		String fileContent = "";
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(mFileFile));
+		try (BufferedReader br = new BufferedReader(new FileReader(accountFile()))) {
 			StringBuffer sb = new StringBuffer();
 			String readline = "";
 			while ((readline = br.readLine()) != null) {
 				sb.append(readline);
 			}
 			fileContent = sb.toString();
-			br.close();
 			return fileContent;
 		} catch (Exception e) {
 			Log.e("xinxin",e.getMessage().toString());
@@ -180,12 +181,12 @@ public class LoginInfoUtils {
 	private static void addStrToSDCard(String content) {
 
 		try {
-			if (!mDirFile.exists()) {
-				mDirFile.mkdirs();
+			if (!accountDir().exists()) {
+				accountDir().mkdirs();
 			}
-			FileOutputStream fos = new FileOutputStream(mFileFile);
-			fos.write(content.getBytes());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(accountFile())) {
+				fos.write(content.getBytes());
+			}
 		} catch (Exception e) {
 			Log.e("xinxin",e.getMessage().toString());
 			e.printStackTrace();

@@ -188,6 +188,10 @@ public class PayDialogTest {
         pay = openPayDialog();
         pay.getView().findViewById(id("xinxin_btn_pay_close")).performClick();
         TestSupport.idleUntil("closed: code 33", () -> logs("xinxin").split("code : 33,message : pay cancel", -1).length == 3);
+
+        openPayDialog();
+        shadowOf(game).receiveResult(started.intent, Activity.RESULT_CANCELED, new Intent()); // an answer with no extras
+        TestSupport.idleUntil("no extras: code 33", () -> logs("xinxin").split("code : 33,message : pay cancel", -1).length == 4);
     }
 
     @Test

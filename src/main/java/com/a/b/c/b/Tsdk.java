@@ -343,11 +343,12 @@ import org.json.JSONObject;
         Log.i("GameSdk", "openId : " + openId);
 
         // Platform 1 maps to accountType 0 and uses the pay token as openKey. Platform 2 maps to 1
-        // and uses the access token. Any other platform leaves requesttype at -1 and keeps openKey
-        // and refreshToken from the previous login.
+        // and uses the access token. Both take the login's own refresh token. Any other platform
+        // leaves requesttype at -1 and keeps openKey and refreshToken from the previous login.
         if (ret.platform == 1) {
             requesttype = 0;
             openKey = ret.getPayToken();
+            refreshToken = ret.getRefreshToken();
         } else if (ret.platform == 2) {
             requesttype = 1;
             openKey = ret.getAccessToken();
@@ -582,8 +583,8 @@ import org.json.JSONObject;
                 e.printStackTrace();
             }
 
-            // A body that is not JSON or has no state key ends in the catch, which only logs. No
-            // pay result is reported then.
+            // A body that is empty, not JSON or has no state key ends in the catch, which reports
+            // pay fail.
             try {
                 JSONObject json = new JSONObject(result);
                 String state = json.getString("state");
@@ -598,6 +599,7 @@ import org.json.JSONObject;
                 }
             } catch (Exception e) {
                 Log.e("GameSdk", "showTip4:" + e.toString());
+                XXSDK.getInstance().onResult(11, "pay fail");
             }
             // Cleared in every case, so a repeated success notify finds no payData and sends
             // nothing.

@@ -621,6 +621,7 @@ public class XxConnectSDK {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("xinxin", "getOrder::" + e.getMessage());
+            isGetOreder = false;
         }
     }
 
@@ -797,12 +798,12 @@ public class XxConnectSDK {
             }
             int code = 10033;
             String msg = "";
-            String respCode = data.getExtras().getString("resultCode");
+            String respCode = data.getStringExtra("resultCode");
             Log.i("xinxin", "requestCode : " + requestCode);
             Log.i("xinxin", "resultCode : " + resultCode);
             Log.i("xinxin", "respCode : " + respCode);
             if (TextUtils.isEmpty(respCode)) {
-                respCode = data.getExtras().getString("pay_result");
+                respCode = data.getStringExtra("pay_result");
             }
 
             if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("success")) {

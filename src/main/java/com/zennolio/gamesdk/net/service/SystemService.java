@@ -47,27 +47,27 @@ public class SystemService extends BaseService {
     }
 
     /**
-     * All four public upload methods call upInfoData. None of them starts a thread here, and
-     * loglevel is always "info", even for the error variants.
+     * All four public upload methods call upInfoData. None of them starts a thread here; the error
+     * variants send loglevel "error", the others "info".
      */
     public void upInfoToServerThread(String className, String log) {
 
-        upInfoData(className,log);
+        upInfoData(className,log,"info");
     }
 
     public void upErrorToServerThread(String className, String log) {
-        upInfoData(className,log);
+        upInfoData(className,log,"error");
     }
 
     public void upInfoToServer(String className, String log) {
 
-        upInfoData(className,log);
+        upInfoData(className,log,"info");
 
     }
 
     public void upErrorToServer(String className, String log) {
 
-        upInfoData(className,log);
+        upInfoData(className,log,"error");
 
     }
 
@@ -119,7 +119,7 @@ public class SystemService extends BaseService {
      * Sends the log asynchronously with an empty callback, so neither the result nor a failure is
      * seen here. A null log or context throws inside the try and the upload is dropped.
      */
-    private void upInfoData(String className,String log){
+    private void upInfoData(String className,String log,String loglevel){
         try {
 
             long time = System.currentTimeMillis() / 1000;
@@ -128,7 +128,7 @@ public class SystemService extends BaseService {
                     .addParams("packagename",XxBaseInfo.gContext.getPackageName())
                     .addParams("log",log)
                     .addParams("time",time+"")
-                    .addParams("loglevel","info")
+                    .addParams("loglevel",loglevel)
                     .addParams("appid",XxBaseInfo.gAppId)
                     .addParams("class", className)
                     .addParams("mtype", XxBaseInfo.gChannelId)

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import testsupport.TestSupport;
@@ -203,6 +204,19 @@ public class TsdkTest {
         failed.msg = "bank";
         new YSDKCallback().OnPayNotify(failed);
         TestSupport.idleUntil("pay failed (code 11)", () -> sdkCode(11, "pay failed:bank"));
+    }
+
+    @Test
+    public void aChargeWithoutAnAnswerReportsPayFail() throws Exception {
+        startAndChoose("xx_imgbtn_wx"); // no other test leaves coins on this account's balance
+        awaitLogin();
+        // As in a build whose settings give no WG_PAY_URL: the charge gets no answer.
+        Field payUrl = Tsdk.class.getDeclaredField("payUrl");
+        payUrl.setAccessible(true);
+        payUrl.set(Tsdk.getInstance(), "");
+        YSDKApi.setPaid(true);
+        pay("30");
+        TestSupport.idleUntil("pay fail (code 11)", () -> sdkCode(11, "pay fail"));
     }
 
     private static final String BALANCE = "ysdk.example/ysdk/balance";

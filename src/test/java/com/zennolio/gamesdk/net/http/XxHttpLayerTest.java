@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,7 +14,10 @@ import android.net.NetworkInfo;
 
 import com.zennolio.gamesdk.net.model.ConfigBean;
 import com.zennolio.gamesdk.net.model.LoginReturn;
+import com.zennolio.gamesdk.net.service.BaseService;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.okhttp3.OkHttpManger;
+import com.zennolio.gamesdk.okhttp3.XinxinCallBack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +85,31 @@ public class XxHttpLayerTest {
         assertNull(login.bean);
         assertNotEquals(1, (int) login.ret);
         assertFalse(login.msg.isEmpty());
+    }
+
+    @Test
+    public void aGetSendsItsParamsInTheQueryAndGetsTheReply() throws Exception {
+        String mark = "m" + System.nanoTime();
+        String[] reply = new String[1];
+        OkHttpManger.getInstance().postAsynBackString(BaseService.BASE_ACCOUNT_URL, OkHttpManger.GetMethod,
+                "do=update&mark=" + mark, new XinxinCallBack() {
+                    @Override
+                    public void onResponse(String json) {
+                        reply[0] = json;
+                    }
+
+                    @Override
+                    public void onFail(Exception exception) {
+                        reply[0] = "failed: " + exception.getMessage();
+                    }
+
+                    @Override
+                    public void onFail(Exception exception, int error_code) {
+                    }
+                });
+        TestSupport.idleUntil("the reply", () -> reply[0] != null);
+        assertTrue(reply[0], reply[0].contains("agreement_url"));
+        assertTrue(TestSupport.serverRequests(mark).contains("do=update"));
     }
 
     @Test
