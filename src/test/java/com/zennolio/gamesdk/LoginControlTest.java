@@ -96,6 +96,9 @@ public class LoginControlTest {
         SDKUser.getInstance().getUserInfo().setAccessToken("not-a-token");
         SDKUser.getInstance().loginVerify();
         TestSupport.idleUntil("code 201", () -> TestSupport.gmCode("201"));
+
+        TestSupport.startGame(); // the game screen made again: a new init drops the session
+        assertNull(XxAPI.getInstance().getUid());
     }
 
     @Test
