@@ -49,7 +49,7 @@ public class SDKInit {
             @Override
             public void run() {
 
-                XxAPI.getInstance().setScreenOrientation(0);
+                XxAPI.getInstance().setScreenOrientation(XxAPI.SCREEN_ORIENTATION_PORTRAIT);
                 XxAPI.getInstance().initSDK(activity, savedInstanceState, new XxSDKCallBack() {
 
                     @Override

@@ -486,8 +486,7 @@ public class OverSeaGameActivity extends BaseActivity {
     }
 
     /**
-     * The launch image fills the root layout, since -1 is MATCH_PARENT in both directions. Tapping
-     * it retries login.
+     * The launch image fills the root layout in both directions. Tapping it retries login.
      */
     private void showLoadingView() { //显示loading背景
         launchScreenImageView = new ImageView(this);
@@ -500,7 +499,7 @@ public class OverSeaGameActivity extends BaseActivity {
                 GM.login();
             }
         });
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(launchScreenImageView, layoutParams);
     }
 

@@ -100,7 +100,7 @@ public class ControlCenter {
         if (ys == 1 && XxBaseInfo.gSessionObj != null && XxBaseInfo.gSessionObj.getFcm()!=null && !XxBaseInfo.gSessionObj.getFcm().equals("1") ) {
             //未实名认证 不适龄
             XxAuthenticationTipsDialog twAuthenticationDialog = new XxAuthenticationTipsDialog();
-            twAuthenticationDialog.setTips(1);
+            twAuthenticationDialog.setTips(XxAuthenticationTipsDialog.MODEL_PAY);
             twAuthenticationDialog.show(((Activity) XxBaseInfo.gContext).getFragmentManager(),"XxAuthenticationTipsDialog");
         }else {
             //支付信息查询有误，请重新下单
@@ -140,13 +140,13 @@ public class ControlCenter {
         // Input 0 gives portrait, 1 gives landscape, and 2 or any other value gives free sensor
         // rotation.
         switch(screenOrientation){
-            case 0:
+            case XxAPI.SCREEN_ORIENTATION_PORTRAIT:
                 realOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 break;
-            case 1:
+            case XxAPI.SCREEN_ORIENTATION_LANDSCAPE:
                 realOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 break;
-            case 2:
+            case XxAPI.SCREEN_ORIENTATION_AUTO:
                 realOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 break;
             default:

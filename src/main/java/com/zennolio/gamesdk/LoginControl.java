@@ -109,7 +109,7 @@ public class LoginControl {
         });
 
         try {
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 View view = LayoutInflater.from(activity).inflate(XxUtils.addRInfo("layout", "xinxin_dialog_swiaccountloading"), null);
                 TextView xinxin_tv_loading_text = view.findViewById(XxUtils.addRInfo("id", "xinxin_tv_loading_text"));
                 xinxin_tv_loading_text.setText("亲爱的" + account + ",欢迎回来");
@@ -136,7 +136,7 @@ public class LoginControl {
         }
         if (ys==1 && !XxBaseInfo.gSessionObj.getFcm().equals("1")) {
             XxAuthenticationTipsDialog twAuthenticationDialog = new XxAuthenticationTipsDialog();
-            twAuthenticationDialog.setTips(0);
+            twAuthenticationDialog.setTips(XxAuthenticationTipsDialog.MODEL_REG);
             FragmentManager fm1 = ((Activity) XxBaseInfo.gContext).getFragmentManager();
             FragmentTransaction ft1 = fm1.beginTransaction();
             ft1.add(twAuthenticationDialog, "XxAuthenticationTipsDialog");

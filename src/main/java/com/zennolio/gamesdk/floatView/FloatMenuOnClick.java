@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.zennolio.gamesdk.net.model.LoginConfigBean;
+import com.zennolio.gamesdk.utils.Constants;
 import com.zennolio.gamesdk.utils.NotchUtils;
 import com.zennolio.gamesdk.utils.Rom;
 import com.zennolio.gamesdk.utils.ScreenUtils;
@@ -29,10 +30,10 @@ public class FloatMenuOnClick implements View.OnClickListener {
     private MenuRight mViewRight;
     private boolean mIsPopShow = false;
     /**
-     * 10026 means left and 10022 means right. These match FloatView's POSITIONLEFT/POSITIONRIGHT
-     * and its handler message codes.
+     * The docked side, HANDLER_POSITION_LEFT or HANDLER_POSITION_RIGHT. These match FloatView's
+     * POSITIONLEFT/POSITIONRIGHT and its handler message codes.
      */
-    private int mPosition = 10026;
+    private int mPosition = Constants.HANDLER_POSITION_LEFT;
     private int[] v_XY;
     private Timer ResumeTimer;
 
@@ -96,18 +97,18 @@ public class FloatMenuOnClick implements View.OnClickListener {
         }
         switch (mPosition) {
 
-            case 10026:
+            case Constants.HANDLER_POSITION_LEFT:
 
                 if (mViewLeft != null && mViewLeft.isShowing()) {
                     mViewLeft.dismiss();
                 } else {
                     mViewLeft.showAtLocation(mParentView, Gravity.LEFT | Gravity.TOP, mFloatView.getWidth() / 2, v_XY[1]);
                     msg.obj = true;
-                    msg.what = 10020;
+                    msg.what = Constants.HANDLER_POP_SHOW;
                 }
                 break;
 
-            case 10022:
+            case Constants.HANDLER_POSITION_RIGHT:
 
                 if (mViewRight != null && mViewRight.isShowing()) {
                     mViewRight.dismiss();
@@ -125,7 +126,7 @@ public class FloatMenuOnClick implements View.OnClickListener {
                     }
                     mViewRight.showAtLocation(mParentView, Gravity.LEFT | Gravity.TOP, mx, v_XY[1]);
                     msg.obj = true;
-                    msg.what = 10020;
+                    msg.what = Constants.HANDLER_POP_SHOW;
                 }
                 break;
 

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 
 import com.zennolio.gamesdk.net.model.LoginConfigBean;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.utils.Constants;
 import com.zennolio.gamesdk.utils.XxUtils;
 
 import java.util.Timer;
@@ -40,8 +41,8 @@ public class FloatView extends PopupWindow {
      * Lazily created singleton with no synchronization, so only use it from the UI thread.
      */
     private static FloatView mInstance;
-    private final int POSITIONLEFT = 10026;
-    private final int POSITIONRIGHT = 10022;
+    private final int POSITIONLEFT = Constants.HANDLER_POSITION_LEFT;
+    private final int POSITIONRIGHT = Constants.HANDLER_POSITION_RIGHT;
     private int mPosition = POSITIONLEFT;
     private boolean isPopInRight = false;
 
@@ -109,7 +110,7 @@ public class FloatView extends PopupWindow {
         if (mParentView != null && !isShowing()) {
             // On API 24+ with gFloatViewPosition other than 1, the popup is pinned top-left.
             // Otherwise only horizontal gravity is given, which leaves it vertically centred.
-            if (Build.VERSION.SDK_INT >= 24 && XxBaseInfo.gFloatViewPosition != 1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && XxBaseInfo.gFloatViewPosition != 1) {
                 showAtLocation(mParentView, Gravity.LEFT | Gravity.TOP, 0, 0);
             } else {
                 showAtLocation(mParentView, Gravity.LEFT, 0, 0);
@@ -198,13 +199,13 @@ public class FloatView extends PopupWindow {
             switch (msg.what) {
 
                 // Hides the button and closes any open menu.
-                case 10002:
+                case Constants.HANDLER_RUNONBACKGROUND:
 
                     mFloatLayout.setVisibility(View.GONE);
                     mFloatViewOnClick.setPopToHint(true);
                     break;
 
-                case 10017:
+                case Constants.HANDLER_RUNONFOREGROUND:
 
                     // The countdown restarts only when the button is not already small.
                     if (!mIsFloatViewSmall) {
@@ -215,47 +216,47 @@ public class FloatView extends PopupWindow {
                     FloatViewOntouch.getInstance().setIsPopShow(false);
                     break;
 
-                case 10023:
+                case Constants.HANDLER_FLOAT_MOVE:
 
                     cancelTimer();
                     break;
 
-                // 10022/10026 record the docked side using the same codes as the menu positions,
+                // The two position messages record the docked side using the same codes as the menu positions,
                 // then restart the countdown.
-                case 10022:
+                case Constants.HANDLER_POSITION_RIGHT:
                     isPopInRight = true;
                     mFloatViewOnClick.setPosition(POSITIONRIGHT);
                     startTimer();
                     break;
 
-                case 10026:
+                case Constants.HANDLER_POSITION_LEFT:
                     isPopInRight = false;
                     mFloatViewOnClick.setPosition(POSITIONLEFT);
                     startTimer();
                     break;
 
                 // A menu was opened, so the shrink countdown stops.
-                case 10020:
+                case Constants.HANDLER_POP_SHOW:
                     mIsPopMenuShow = true;
                     FloatViewOntouch.getInstance().setIsPopShow(true);
                     cancelTimer();
                     break;
 
                 // A menu was closed, so the shrink countdown starts again.
-                case 10025:
+                case Constants.HANDLER_POP_HINT:
                     mIsPopMenuShow = false;
                     FloatViewOntouch.getInstance().setIsPopShow(false);
                     startTimer();
                     break;
 
-                case 10024:
+                case Constants.HANDLER_POPDISMISS:
                     FloatViewOntouch.getInstance().setIsPopShow(false);
 
                     break;
 
                 // Restores the full-size icon. When docked right, the button is moved so it is
                 // fully on screen at screenWidth - width.
-                case 10021:
+                case Constants.HANDLER_FLOAT_SMALL:
                     mContext.runOnUiThread(new Runnable() {
 
                         @Override

@@ -2,6 +2,7 @@ package com.zennolio.gamesdk.floatView;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class MenuLeft extends PopupWindow {
             for (final LoginConfigBean.MenuItem item : data.getMenu()) {
                 TextView tv = new TextView(context);
                 tv.setText(item.getTitle());
-                tv.setTextColor(0xFFFFFFFF);
+                tv.setTextColor(Color.WHITE);
                 tv.setPadding(24, 16, 24, 16);
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -99,7 +99,7 @@ public class OkHttpManger {
             String userAgent = null;
             // WebSettings.getDefaultUserAgent exists only from API 17. Below that, or if it
             // throws, the JVM's http.agent is used.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     userAgent = WebSettings.getDefaultUserAgent(XxBaseInfo.gContext) + "; " + "JXTW";
                 } catch (Exception e) {

@@ -32,7 +32,7 @@ public class ChooseLoginTypeActivity extends Activity {
             @Override
             public void onClick(View arg0) {
                 finish();
-                Tsdk.getInstance().login(1);
+                Tsdk.getInstance().login(Tsdk.LOGIN_TYPE_QQ);
             }
 
         });
@@ -41,7 +41,7 @@ public class ChooseLoginTypeActivity extends Activity {
             @Override
             public void onClick(View arg0) {
                 finish();
-                Tsdk.getInstance().login(2);
+                Tsdk.getInstance().login(Tsdk.LOGIN_TYPE_WX);
             }
         });
     }

@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -180,7 +181,7 @@ public class XxConnectSDK {
      */
     public void initSDK(final Activity activity, final Bundle savedInstanceState, final XxSDKCallBack listener) {
 
-        if (Build.VERSION.SDK_INT >= 23 && PermissionUtil.checkNeedPermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionUtil.checkNeedPermission()) {
             showPermissionRequestDialog(activity);
             Log.i("xinxin", "init requestPermission");
         } else {
@@ -673,7 +674,7 @@ public class XxConnectSDK {
                         if (payParams.getPrice() > mMaxPrice) {
                             ToastUtils.toastShow(activity, "充值金额过大，请重新选择");
                         } else {
-                            if (isXinxin() || result.getPlatform().equals("1")) {
+                            if (isXinxin() || result.getPlatform().equals(XXPLATFORM)) {
                                 xinxinPay(activity, result, payParams);
                             } else {
                                 if (!isXinxin()) {
@@ -796,7 +797,7 @@ public class XxConnectSDK {
                 Log.i("xinxin", "data == null");
                 return;
             }
-            int code = 10033;
+            int code = Constants.PAYRESULTEND;
             String msg = "";
             String respCode = data.getStringExtra("resultCode");
             Log.i("xinxin", "requestCode : " + requestCode);
@@ -829,8 +830,8 @@ public class XxConnectSDK {
     public boolean isXinxin() {
         if (!TextUtils.isEmpty(XxBaseInfo.gChannelId)) {
             if (XxBaseInfo.gChannelId.equals("5005") && XxBaseInfo.isYsdk) {
-                return mLoginPlatformFlag.equals("1");//yyb login
-            } else if (XxBaseInfo.gChannelId.equals("1") || XxBaseInfo.gChannelId.equals("67") || mLoginPlatformFlag.equals("1")
+                return mLoginPlatformFlag.equals(XXPLATFORM);//yyb login
+            } else if (XxBaseInfo.gChannelId.equals("1") || XxBaseInfo.gChannelId.equals("67") || mLoginPlatformFlag.equals(XXPLATFORM)
                     || XxBaseInfo.gChannelId.equals("5005") || XxBaseInfo.gChannelId.equals("5014")|| XxBaseInfo.gChannelId.equals("5072")|| XxBaseInfo.gChannelId.equals("5074")
                     || XxBaseInfo.gChannelId.equals("5076")) {
                 return true;
@@ -997,7 +998,7 @@ public class XxConnectSDK {
                     public void onClick(View v) {
                         try {
                             Intent intent = new Intent();
-                            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 
                             Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                             intent.setData(uri);
