@@ -53,7 +53,7 @@ public class SDKInit {
                 XxAPI.getInstance().initSDK(activity, savedInstanceState, new XxSDKCallBack() {
 
                     @Override
-                    public void onExitResult(boolean b) {
+                    public void onExitResult(boolean exit) {
 
                     }
 
@@ -92,7 +92,7 @@ public class SDKInit {
                     }
 
                     @Override
-                    public void onLogoutResult(int i) {
+                    public void onLogoutResult(int code) {
                         // Any logout result value is reported as code 300, once the logged-out
                         // user's login flags and info are cleared.
                         SDKUser.getInstance().clearUserInfo();
@@ -100,7 +100,7 @@ public class SDKInit {
                     }
 
                     @Override
-                    public void onPayResult(int i) {
+                    public void onPayResult(int code) {
 
                     }
                 });

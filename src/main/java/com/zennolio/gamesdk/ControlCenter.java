@@ -69,8 +69,8 @@ public class ControlCenter {
         if (XxBaseInfo.gSessionObj == null) {
             return false;
         }
-        String uName = XxBaseInfo.gSessionObj.getUid() + "";
-        if (TextUtils.isEmpty(uName)) {
+        String uid = XxBaseInfo.gSessionObj.getUid() + "";
+        if (TextUtils.isEmpty(uid)) {
             return false;
         } else {
             return true;
@@ -202,10 +202,10 @@ public class ControlCenter {
                 // non-numeric, valueOf throws, and the catch below logs the error. Only
                 // os=1&type=1 shows the float: it appears after 1 second and is removed after
                 // showDeeplinkFloatTime.
-                int buffer = Integer.valueOf(uri.getQueryParameter("os"));
+                int os = Integer.valueOf(uri.getQueryParameter("os"));
                 int type = Integer.valueOf(uri.getQueryParameter("type"));
-                Log.i("xxDeeplink", "dispatchUribuffer:" + buffer + "type:" +type );
-                if (buffer == 1 && type ==1){
+                Log.i("xxDeeplink", "dispatchUribuffer:" + os + "type:" +type );
+                if (os == 1 && type ==1){
                     popupHandler.sendEmptyMessageDelayed(0x00,1000);
                     popupHandler.sendEmptyMessageDelayed(0x01,showDeeplinkFloatTime);
                 }

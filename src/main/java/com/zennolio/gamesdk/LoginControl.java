@@ -161,18 +161,18 @@ public class LoginControl {
 
     public void startAutoLogin(final Context context, final String account, final String password, String sessionid, final boolean isInput) {
         try {
-            int i;
+            int loginType;
             if (password.length() == 32) {
-                i = 2;
+                loginType = 2;
             } else {
-                i = 1;
+                loginType = 1;
             }
             XxHttpUtils.getInstance().postBASE_URL()
                     .addDo("login")
                     .addParams("uname", account)
                     .addParams("pwd", password)
                     .addParams("phpsessid", sessionid)
-                    .addParams("type", "" + i)
+                    .addParams("type", "" + loginType)
                     .build()
                     .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                         @Override
@@ -181,11 +181,11 @@ public class LoginControl {
                             Log.i("xinxin", "LoginReturn:" + results.toString());
                             if (isInput) {
                                 if (!"1".equals(XxBaseInfo.gXinxinLogo)) {
-                                    RegisterQuickDialog xxGiftBagDialog = new RegisterQuickDialog();
-                                    xxGiftBagDialog.setData(context, account, password);
+                                    RegisterQuickDialog registerQuickDialog = new RegisterQuickDialog();
+                                    registerQuickDialog.setData(context, account, password);
                                     FragmentManager fm = ((Activity) XxBaseInfo.gContext).getFragmentManager();
                                     FragmentTransaction ft = fm.beginTransaction();
-                                    ft.add(xxGiftBagDialog, "SignDialog");
+                                    ft.add(registerQuickDialog, "SignDialog");
                                     ft.commitAllowingStateLoss();
                                     startFloatViewService((Activity) XxBaseInfo.gContext, account, password, (Boolean) SPUtils.get(XxBaseInfo.gContext, "savepsd", true));
                                 } else {
@@ -248,17 +248,17 @@ public class LoginControl {
             public void timeOutLogin() {
                 final String uname = XxUtils.getStringKeyForValue(activity, "xinxin_account");
                 final String psd = XxUtils.getStringKeyForValue(activity, "xinxin_password");
-                int i;
+                int loginType;
                 if (psd.length() == 32) {
-                    i = 2;
+                    loginType = 2;
                 } else {
-                    i = 1;
+                    loginType = 1;
                 }
                 XxHttpUtils.getInstance().postBASE_URL()
                         .addDo("login")
                         .addParams("uname", uname)
                         .addParams("pwd", psd)
-                        .addParams("type", "" + i)
+                        .addParams("type", "" + loginType)
                         .build()
                         .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                             @Override

@@ -34,8 +34,8 @@ public class OkHttpManger {
 
 
     public OkHttpManger() {
-        OkHttpClient.Builder okBuilder = new OkHttpClient.Builder().connectTimeout(readTimeout, TimeUnit.MILLISECONDS)
-                .readTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+        OkHttpClient.Builder okBuilder = new OkHttpClient.Builder().connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
 
                 .connectionPool(new ConnectionPool(10, 10, TimeUnit.SECONDS))

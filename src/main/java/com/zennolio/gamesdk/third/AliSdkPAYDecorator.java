@@ -21,7 +21,7 @@ public class AliSdkPAYDecorator extends PayPlun {
     }
 
     @Override
-    public void pay(final Activity activity, final XXPayParams mPayParams) {
+    public void pay(final Activity activity, final XXPayParams payParams) {
 
         Log.i("xinxin", "AliSdkPAYDecorator");
         // The order id, amount and user come from the game. The server replies with the data
@@ -34,10 +34,10 @@ public class AliSdkPAYDecorator extends PayPlun {
                 .addParams("os", "android")
                 .addParams("gmi", XxBaseInfo.gAppId)
                 .addParams("sti", "")
-                .addParams("oiM", mPayParams.getPrice() + "")
+                .addParams("oiM", payParams.getPrice() + "")
                 .addParams("uri", XXSDK.getInstance().getUser().getUserID() + "")
                 .addParams("urN", XXSDK.getInstance().getUser().getUsername() + "")
-                .addParams("oi", mPayParams.getOrderID())
+                .addParams("oi", payParams.getOrderID())
                 .isShowprogressDia(true, activity)
                 .build()
                 .execute(new CallBackAdapter<AliPayParams>(AliPayParams.class) {

@@ -295,7 +295,7 @@ import org.json.JSONObject;
 
         Log.e("GameSdk", "checkIsAutoLogin , ret is " + ret.toString());
 
-        return LoginRet(ret);
+        return autoLoginByRecord(ret);
     }
 
     public void setUserLoginRet(UserLoginRet ret){
@@ -308,8 +308,8 @@ import org.json.JSONObject;
      * @param ret
      * @return 是否已自动登录
      */
-    private boolean LoginRet(UserLoginRet ret) {
-        boolean bReturn = true;
+    private boolean autoLoginByRecord(UserLoginRet ret) {
+        boolean loggedIn = true;
         Log.i("GameSdk", "auto ret.flag : " + ret.flag);
         // Only flag 0 counts as a usable record. Any other flag logs YSDK out and returns false,
         // which sends login() to the chooser.
@@ -321,11 +321,11 @@ import org.json.JSONObject;
             default:
                 Log.i("GameSdk", "auto : " +ret.flag);
                 YSDKApi.logout();
-                bReturn = false;
+                loggedIn = false;
                 break;
         }
 
-        return bReturn;
+        return loggedIn;
     }
 
     /**
@@ -336,7 +336,7 @@ import org.json.JSONObject;
 
         mRet = ret;
 
-        int requesttype = -1;  // 0:QQ，1:wx
+        int accountType = -1;  // 0:QQ，1:wx
         Log.d("GameSdk", "letUserLogin flag: " + ret.flag);
         Log.d("GameSdk", "platform: " + ret.platform);
         openId = ret.open_id;
@@ -344,13 +344,13 @@ import org.json.JSONObject;
 
         // Platform 1 maps to accountType 0 and uses the pay token as openKey. Platform 2 maps to 1
         // and uses the access token. Both take the login's own refresh token. Any other platform
-        // leaves requesttype at -1 and keeps openKey and refreshToken from the previous login.
+        // leaves accountType at -1 and keeps openKey and refreshToken from the previous login.
         if (ret.platform == 1) {
-            requesttype = 0;
+            accountType = 0;
             openKey = ret.getPayToken();
             refreshToken = ret.getRefreshToken();
         } else if (ret.platform == 2) {
-            requesttype = 1;
+            accountType = 1;
             openKey = ret.getAccessToken();
             refreshToken = ret.getRefreshToken();
         }
@@ -366,7 +366,7 @@ import org.json.JSONObject;
         //成功后回调游戏登录成功
 
 
-        String result = encodeLoginResult(requesttype, ret.open_id, refreshToken, CommonFunctionUtils.getAgentId(XXSDK.getInstance().getContext()),
+        String result = encodeLoginResult(accountType, ret.open_id, refreshToken, CommonFunctionUtils.getAgentId(XXSDK.getInstance().getContext()),
                 CommonFunctionUtils.getSiteId(XXSDK.getInstance().getContext()), openKey, accessToken, payToken);
 
         Log.i("GameSdk", "now to gettoken");
@@ -378,11 +378,11 @@ import org.json.JSONObject;
      * Errors while putting keys are only printed, and the returned JSON then lacks the remaining
      * keys.
      */
-    private String encodeLoginResult(int requesttype, String openId, String refreshToken, String agentID, String siteID, String openkey, String accesstoken, String paytoken) {
+    private String encodeLoginResult(int accountType, String openId, String refreshToken, String agentID, String siteID, String openkey, String accesstoken, String paytoken) {
 
         org.json.JSONObject ext = new org.json.JSONObject();
         try {
-            ext.put("accountType", requesttype);
+            ext.put("accountType", accountType);
             ext.put("openid", openId);
             ext.put("openkey", openkey);
             ext.put("pf", pf);
@@ -409,12 +409,12 @@ import org.json.JSONObject;
         payData = params;
         Log.i("GameSdk", "YSDK.this.pfkey set : " + (pfKey != null));
 
-        QueryReqTask payReqTask = new QueryReqTask(true, params.getServerId(), payUrl, REQ_TYPE_CHARGE, REQ_TYPE_QUERY,
+        QueryReqTask queryReqTask = new QueryReqTask(true, params.getServerId(), payUrl, REQ_TYPE_CHARGE, REQ_TYPE_QUERY,
                 queryUrl, openId, openKey, pf, pfKey, payToken, accessToken, ratio, payData, multiServers, fixedPay, coinIconName);
         // The payment starts with a query request, since REQ_TYPE_QUERY is the first argument. The
         // charge request is sent later by chargeWhenPaySuccess. Without multiple servers the zone
         // is always "1".
-        payReqTask.execute(new String[]{REQ_TYPE_QUERY + "", payData.getOrderID(), multiServers ? payData.getServerId() : "1"});
+        queryReqTask.execute(new String[]{REQ_TYPE_QUERY + "", payData.getOrderID(), multiServers ? payData.getServerId() : "1"});
 
     }
 

@@ -42,8 +42,8 @@ public class XinxinUser {
     /**
      * Returns false before init instead of throwing.
      */
-    public boolean isSupport(String str) {
-        return userPlugin == null ? false : userPlugin.isSupportMethod(str);
+    public boolean isSupport(String methodName) {
+        return userPlugin != null && userPlugin.isSupportMethod(methodName);
     }
 
     public void login() {
