@@ -13,7 +13,6 @@ import com.zennolio.game.sdk.verify.XxUser;
 import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.net.model.ExtensionBean;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -125,18 +124,12 @@ public class SDKInit {
         List<String> modelList = SDKConfigManager.getInstance(context).readMiliModels();
         if (null == modelList)
             return;
-        Iterator iterator = modelList.iterator();
-        while (true) {
-            if (!iterator.hasNext())
-                return;
-            String modelName = (String) iterator.next();
+        for (String modelName : modelList) {
             try {
                 Class<?> modelClass = Class.forName(modelName);
-                Object[] args = new Object[1];
-                args[0] = context;
                 // Each class must declare init(Context). Method.invoke ignores the receiver for a
                 // static method.
-                modelClass.getDeclaredMethod("init", new Class<?>[]{Context.class}).invoke(modelClass, args);
+                modelClass.getDeclaredMethod("init", Context.class).invoke(modelClass, context);
             } catch (Exception e) {
                 // A failing module is logged and the loop continues with the next one.
                 SDKLog.e(TAG, "init modle error， model name:" + modelName, e);

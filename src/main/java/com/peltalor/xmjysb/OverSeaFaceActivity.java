@@ -88,9 +88,9 @@ public class OverSeaFaceActivity extends BaseActivity {
                         });
                         break;
                     case 300:
-                        if (OverSeaFaceActivity.this.getGameActivity() != null
-                                && !OverSeaFaceActivity.this.getGameActivity().isFinishing()) {
-                            OverSeaFaceActivity.this.getGameActivity().finish();
+                        if (getGameActivity() != null
+                                && !getGameActivity().isFinishing()) {
+                            getGameActivity().finish();
                         }
                         break;
                     case 500:

@@ -118,7 +118,7 @@ public class OverSeaGameActivity extends BaseActivity {
                         });
                         break;
                     case 300:
-                        OverSeaGameActivity.this.initEgret();
+                        initEgret();
                         GM.login();
                         break;
                     case 500:
@@ -439,13 +439,11 @@ public class OverSeaGameActivity extends BaseActivity {
         nativeAndroid.setExternalInterface("@onState", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                String state;
                 try {
                     JSONObject obj = new JSONObject(message);
                     // If parsing fails, handleStateEvent is skipped, but the raw message is still
                     // logged.
-                    state = obj.getString("state");
-                    handleStateEvent(state);
+                    handleStateEvent(obj.getString("state"));
                 } catch (JSONException e) {
                     Log.e(TAG, " onState message failed to analyze");
                 }

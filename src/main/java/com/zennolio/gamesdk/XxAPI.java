@@ -81,8 +81,7 @@ public class XxAPI {
     private String[] initPerms(String[] permsList) {
         permsSet.addAll(new HashSet<>(Arrays.asList(PermissionUtil.perms)));
         if (permsList != null && permsList.length > 0) {
-            Set<String> staffsSet = new HashSet<>(Arrays.asList(permsList));
-            permsSet.addAll(staffsSet);
+            permsSet.addAll(new HashSet<>(Arrays.asList(permsList)));
         }
         String[] arr = new String[permsSet.size()];
         return permsSet.toArray(arr);
@@ -318,8 +317,7 @@ public class XxAPI {
             }
             return;
         }
-        String[] permss = initPerms(perms);
-        checkPermission(activity, permss, callback);
+        checkPermission(activity, initPerms(perms), callback);
     }
 
     /**

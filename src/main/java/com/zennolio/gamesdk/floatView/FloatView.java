@@ -83,8 +83,7 @@ public class FloatView extends PopupWindow {
         // 拿到弹出菜单按钮view所在的界面
         ViewGroup viewGroup = (ViewGroup) mContext.getWindow().getDecorView();
         // The decor view's first child is the anchor for this popup and for both menus.
-        View view = viewGroup.getChildAt(0);
-        mParentView = view;
+        mParentView = viewGroup.getChildAt(0);
         // 创建监听器类
         mFloatViewOnClick = new FloatMenuOnClick(mContext, mHandler, mFloatView, mParentView, loginConfigBean);
         // The red dot shows only when red_tip is 1. A null config hides it.

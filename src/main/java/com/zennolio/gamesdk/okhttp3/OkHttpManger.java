@@ -101,12 +101,12 @@ public class OkHttpManger {
             // throws, the JVM's http.agent is used.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
-                    userAgent = WebSettings.getDefaultUserAgent(XxBaseInfo.gContext) + "; " + "JXTW";
+                    userAgent = WebSettings.getDefaultUserAgent(XxBaseInfo.gContext) + "; JXTW";
                 } catch (Exception e) {
-                    userAgent = System.getProperty("http.agent") + "; " + "JXTW";
+                    userAgent = System.getProperty("http.agent") + "; JXTW";
                 }
             } else {
-                userAgent = System.getProperty("http.agent") + "; " + "JXTW";
+                userAgent = System.getProperty("http.agent") + "; JXTW";
             }
 
             for (int i = 0, length = userAgent.length(); i < length; i++) {

@@ -119,7 +119,7 @@ public class DownloadManagerUtils {
         }
         downloadApkPath = targetApkFile.getPath() + apkName;
         //当前存储的下载任务id(即previousTaskId)是否存在
-        downloadTaskId = (long) SPUtils.get(appContext, DownloadManagerUtils.DOWNLOADTASKTAG, (Long) 0l);
+        downloadTaskId = (long) SPUtils.get(appContext, DownloadManagerUtils.DOWNLOADTASKTAG, 0L);
         
         boolean downloadTaskStatus = (boolean) SPUtils.get(appContext, apkName + downloadTaskId, false);
         File[] file = targetApkFile.listFiles();
@@ -259,9 +259,7 @@ public class DownloadManagerUtils {
      */
     public void installApk() {
         try {
-        	if(TextUtils.isEmpty(downloadType)){
-        		
-        	}else if(downloadType.equals("1")){
+        	if(!TextUtils.isEmpty(downloadType) && downloadType.equals("1")){
         		return ;
         	}
             if(TextUtils.isEmpty(downloadApkPath)){
@@ -275,12 +273,11 @@ public class DownloadManagerUtils {
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri data;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             	//在 Intent 上设置 FLAG_GRANT_READ_URI_PERMISSION.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Log.i("xinxin","app package is: " + CommonFunctionUtils.getApkPkg(appContext));
-                data = FileProvider.getUriForFile(appContext, CommonFunctionUtils.getApkPkg(appContext)+".xinxin.fileProvider", file);
+                Uri data = FileProvider.getUriForFile(appContext, CommonFunctionUtils.getApkPkg(appContext)+".xinxin.fileProvider", file);
                 intent.setDataAndType(data, "application/vnd.android.package-archive");
             } else {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");

@@ -10,8 +10,7 @@ public class NotchUtils {
      * @return
      */
     public static int getStatusBarHeight(Context context) {
-        int statusBarHeight = Rom.getNotchSizeAtOppo(context);
-        return statusBarHeight;
+        return Rom.getNotchSizeAtOppo(context);
     }
 
     /**

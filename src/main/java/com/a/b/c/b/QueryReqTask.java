@@ -295,12 +295,7 @@ public class QueryReqTask extends AsyncTask<String, Void, String> {
                     zoneID = payData.getServerId();
                 }
                 int savedValue = (int) (payData.getPrice() * ratio - leftMoney);
-                boolean isCanChange = true;
-                if (!fixedPay) {
-                    isCanChange = true;
-                } else {
-                    isCanChange = false;
-                }
+                boolean isCanChange = !fixedPay;
                 int resID = XXResourceHelper.getIdentifier(XXSDK.getInstance().getContext(),
                         "R.drawable." + coinIconName);
                 Bitmap bmp = BitmapFactory.decodeResource(XXSDK.getInstance().

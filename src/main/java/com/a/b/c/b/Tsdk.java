@@ -177,14 +177,14 @@ import org.json.JSONObject;
             public void onError(int ret, String msg) {
                 // A failed login result becomes a logout. That logout does nothing beyond
                 // super.logout() unless isLogined() is true.
-                Tsdk.this.logout();
+                logout();
             }
 
             @Override
             public void onSucceed(ExtLoginResult t) {
                 // Only this result moves state to StateLogined. letUserLogin alone leaves it at
                 // StateLogin.
-                Tsdk.this.state = BaseSdk.SDKState.StateLogined;
+                state = BaseSdk.SDKState.StateLogined;
             }
         });
 
@@ -202,7 +202,7 @@ import org.json.JSONObject;
      */
     @Override
     protected String getThirdLoginParam(String openid, String accessToken) {
-        org.json.JSONObject ext = new org.json.JSONObject();
+        JSONObject ext = new JSONObject();
         try {
             //传入对应的openid和accessToken
             ext.put("openid", openid);
@@ -380,7 +380,7 @@ import org.json.JSONObject;
      */
     private String encodeLoginResult(int accountType, String openId, String refreshToken, String agentID, String siteID, String openkey, String accesstoken, String paytoken) {
 
-        org.json.JSONObject ext = new org.json.JSONObject();
+        JSONObject ext = new JSONObject();
         try {
             ext.put("accountType", accountType);
             ext.put("openid", openId);
@@ -537,15 +537,14 @@ import org.json.JSONObject;
             }
         }
         String signData = content.toString();
-        String sig = XXEncryptUtils.md5(signData + XXSDK.getInstance().getAppKey()).toLowerCase(Locale.getDefault());
-        return sig;
+        return XXEncryptUtils.md5(signData + XXSDK.getInstance().getAppKey()).toLowerCase(Locale.getDefault());
     }
 
     /**
      * Sends the charge request off the main thread. It reports code 10 when state is "1" and 11
      * otherwise. With showTip, a loading dialog stays up until the response arrives.
      */
-    public class PayReqTask extends android.os.AsyncTask<String, Void, String> {
+    public class PayReqTask extends AsyncTask<String, Void, String> {
         private boolean showTip = false;
         public PayReqTask(boolean showTip) {
             this.showTip = showTip;

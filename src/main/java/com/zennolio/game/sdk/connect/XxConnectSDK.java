@@ -736,7 +736,7 @@ public class XxConnectSDK {
      */
     public void sdkLogout(final Activity activity) {
 
-        android.util.Log.i("xinxin", "logout");
+        Log.i("xinxin", "logout");
         if (!isXinxin()) {
             XinxinUser.getInstance().logout();
         }else{
@@ -768,7 +768,7 @@ public class XxConnectSDK {
     }
 
     private boolean isSupportExit() {
-        return !isXinxin() ? XinxinUser.getInstance().isSupport("exit") : false;
+        return !isXinxin() && XinxinUser.getInstance().isSupport("exit");
     }
 
     /**

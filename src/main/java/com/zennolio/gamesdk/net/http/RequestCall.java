@@ -49,9 +49,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
 
     private void callWithOkHttp() {
         Log.i("xinxin", "url-" + xxHttpRequest.url + "\n" + xxHttpRequest.mParameters);
-        OkHttpManger getAsynString = OkHttpManger.getInstance();
-
-        getAsynString.postAsynBackString(xxHttpRequest.url, method, xxHttpRequest.mParameters, new XinxinCallBack() {
+        OkHttpManger.getInstance().postAsynBackString(xxHttpRequest.url, method, xxHttpRequest.mParameters, new XinxinCallBack() {
             @Override
             public void onResponse(String result) {
                 try {

@@ -35,9 +35,9 @@ public class SystemService extends BaseService {
                 String parameter = "ref=deeplink&referer=&uid=" + agentId
                         + "&gid=" + gameId + "&aid="
                         + "&sid=" + siteId
-                        + "&rand=" + 1
-                        + "&type=" + 1
-                        + "&step=" + 6 + "&cplaceid=0";
+                        + "&rand=1"
+                        + "&type=1"
+                        + "&step=6&cplaceid=0";
                 Log.i("xinxin", "zht parameter : " + parameter);
                 String url = "http://sync.stats-tracker.example/index.html?" + parameter;
                 callHttpRequestAndResponse(url, "utf8", "", HttpMethod.GET);
@@ -95,7 +95,7 @@ public class SystemService extends BaseService {
             // fields split.
             parameter = "time=" + time
                     + "&log=" + log
-                    + "&loglevel=" + "info"
+                    + "&loglevel=info"
                     + "&packagename=" + XxBaseInfo.gContext.getPackageName()
                     + "&appid=" + XxBaseInfo.gAppId
                     + "&versionname=" + CommonFunctionUtils.getVersion(XxBaseInfo.gContext)
