@@ -29,9 +29,12 @@ public class OverSeaFaceActivityTest {
     @Test
     public void anInitDoneAfterTheFaceScreenResumedStartsLogin() throws Exception {
         TestSupport.startServer();
-        TestSupport.grantPermissions();
-        Robolectric.buildActivity(OverSeaGameActivity.class).setup();
-        OverSeaFaceActivity face = Robolectric.buildActivity(OverSeaFaceActivity.class).setup().get();
+        OverSeaGameActivity game = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
+        ActivityController<OverSeaFaceActivity> controller = Robolectric.buildActivity(OverSeaFaceActivity.class).create().start();
+        // The game screen's SDK init starts when the player allows; the face screen resumes before
+        // any reply is handled.
+        TestSupport.grantRequestedPermissions(game);
+        OverSeaFaceActivity face = controller.resume().get();
         TestSupport.idleUntil("the login dialog on the face screen",
                 () -> face.getFragmentManager().findFragmentByTag("logindialog") != null);
     }

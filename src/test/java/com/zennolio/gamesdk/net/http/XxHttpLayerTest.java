@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.TestSupport;
 
 /**
- * The rules of the HTTP layer every job rests on, through the real builders and callbacks against
+ * The rules of the HTTP layer every request rests on, through the real builders and callbacks against
  * the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
